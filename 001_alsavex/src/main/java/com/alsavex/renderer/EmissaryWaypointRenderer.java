@@ -3,6 +3,7 @@ package com.alsavex.renderer;
 import com.alsavex.AlsaVexMod;
 import com.alsavex.ConfigManager;
 import com.alsavex.manager.CommissionManager;
+import com.alsavex.manager.WaypointManager;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -296,29 +297,7 @@ public class EmissaryWaypointRenderer {
      * Get the current island the player is on
      */
     private static String getCurrentIsland() {
-        // Matching is done on the lowercased location, so every keyword below must be lowercase.
-        String location = AlsaVexMod.locationDetector.getCurrentLocation().toLowerCase();
-        
-        // Keyword checks per island
-        if (location.contains("dwarven") || location.contains("forge") || location.contains("rampart") ||
-                location.contains("cliffside") || location.contains("royal mines") || location.contains("lava springs") ||
-                location.contains("upper mines") || location.contains("far reserve") || location.contains("goblin burrows") ||
-                location.contains("miner's guild") || location.contains("palace bridge") || location.contains("the forge")) {
-            return "DM";
-        }
-        if (location.contains("crystal") || location.contains("hollows") || location.contains("nucleus") ||
-                location.contains("jungle") || location.contains("goblin holdout") || location.contains("precursor") ||
-                location.contains("magma") || location.contains("khazad") || location.contains("fairy grotto") ||
-                location.contains("dragon's lair") || location.contains("mithril deposits")) {
-            return "CH";
-        }
-        if (location.contains("glacite") || location.contains("tunnels") || location.contains("great ice wall") ||
-                location.contains("fossil research") || location.contains("frozen emissary")) {
-            return "GT";
-        }
-        
-        // Null hides both beams and labels.
-        return null;
+        return WaypointManager.getCurrentIsland(AlsaVexMod.locationDetector.getCurrentLocation());
     }
 
     private static int ensureAlpha(int color) {

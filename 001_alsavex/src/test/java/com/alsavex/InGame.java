@@ -1,0 +1,39 @@
+package com.alsavex;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
+import standin.host.Host;
+import standin.loader.Launcher;
+
+/**
+ * Runs a test's job inside the stand-in client, started as the loader starts the game (mixins applied),
+ * and reads what the last frame drew.
+ */
+public final class InGame {
+    private InGame() {}
+
+    /** Runs the static no-argument method of the test class inside the game's class loader. */
+    public static void run(Class<?> testClass, String method) throws Throwable {
+        Launcher.inGame(testClass, method);
+    }
+
+    /** The text calls of the last frame's GUI pass. */
+    public static List<String> texts() {
+        return Host.gui().drawn().stream().filter(d -> d.kind().equals("text")).map(GuiGraphicsExtractor.Drawn::text)
+                .collect(Collectors.toList());
+    }
+
+    public static GuiGraphicsExtractor.Drawn text(String text) {
+        return Host.gui().drawn().stream().filter(d -> text.equals(d.text())).findFirst()
+                .orElseThrow(() -> new AssertionError("no text '" + text + "' in " + texts()));
+    }
+
+    /** The fills of the last frame drawn in this colour. */
+    public static List<GuiGraphicsExtractor.Drawn> fills(int color) {
+        return Host.gui().drawn().stream().filter(d -> d.kind().equals("fill") && d.color() == color)
+                .collect(Collectors.toList());
+    }
+}

@@ -1,0 +1,10 @@
+#!/bin/sh
+# Starts the mod in the stand-in client: ./run.sh [DriverClass]  (under xvfb-run -a without a display).
+# Typed lines are chat ('/' runs a client command); the client stops when standard input closes.
+set -e
+cd "$(dirname "$0")"
+mvn -B -q install -DskipTests
+mkdir -p run
+exec java -Dstandin.gameDir=run \
+    -cp "001_alsavex/target/classes:001_alsavex/target/test-classes:$(cat 001_alsavex/target/classpath.txt)" \
+    standin.loader.Launcher "$@"

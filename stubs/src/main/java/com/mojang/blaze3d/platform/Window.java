@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's window: the stand-in client's real GLFW window (see standin.host.Host).
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    private final long handle;
+    private int width;
+    private int height;
+    private int guiScale = 2;
+
+    public Window(long handle, int width, int height) {
+        this.handle = handle;
+        this.width = width;
+        this.height = height;
+    }
+
+    public long handle() { return handle; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public int getGuiScale() { return guiScale; }
+    public int getGuiScaledWidth() { return (int) Math.ceil(width / (double) guiScale); }
+    public int getGuiScaledHeight() { return (int) Math.ceil(height / (double) guiScale); }
+
+    public void resize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's item stack: a display name, lore lines, a count and a SkyBlock id, as a server sends them.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(null, "Air", 0);
+
+    private final String skyblockId;
+    private final String name;
+    private final List<String> lore;
+    private int count;
+
+    /** The stand-in's constructor: a driver builds items as the server would describe them. */
+    public ItemStack(String skyblockId, String name, int count, String... lore) {
+        this.skyblockId = skyblockId;
+        this.name = name;
+        this.count = count;
+        this.lore = List.of(lore);
+    }
+
+    public boolean isEmpty() { return count <= 0 || this == EMPTY; }
+    public int getCount() { return count; }
+    public void setCount(int count) { this.count = count; }
+    public Component getHoverName() { return Component.literal(name); }
+
+    /** The stand-in's view of the item's custom data: its SkyBlock id, or null. */
+    public String skyblockId() { return skyblockId; }
+
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        if (isEmpty()) return lines;
+        lines.add(getHoverName());
+        for (String line : lore) lines.add(Component.literal(line));
+        return lines;
+    }
+
+    @Override public String toString() { return count + "x " + name; }
+}

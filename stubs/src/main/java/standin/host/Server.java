@@ -1,0 +1,54 @@
+// Stand-in for the game's server (a SkyBlock server is not rebuilt): state that a driver or test sets and
+// that reaches the client as the server would send it. Chat and sounds are printed to standard output.
+package standin.host;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+
+public final class Server {
+    /** Every chat line the client showed, in order (also printed as [CHAT] ...). */
+    public static final List<String> chatShown = new ArrayList<>();
+
+    private Server() {}
+
+    // ── what a driver sets ──
+
+    public static void placePlayer(double x, double y, double z, float yaw, float pitch) {
+        var p = Minecraft.getInstance().player;
+        p.setPos(x, y, z);
+        p.setYRot(yaw);
+        p.setXRot(pitch);
+    }
+
+    public static void setItem(int slot, ItemStack stack) {
+        Minecraft.getInstance().player.getInventory().setItem(slot, stack);
+    }
+
+    public static void selectSlot(int slot) {
+        Minecraft.getInstance().player.getInventory().setSelectedSlot(slot);
+    }
+
+    public static void setBlock(int x, int y, int z, Block block) {
+        Minecraft.getInstance().level.setBlock(new BlockPos(x, y, z), block);
+    }
+
+    // ── what the client sees ──
+
+    public static void showChat(String line) {
+        chatShown.add(line);
+        System.out.println("[CHAT] " + line);
+    }
+
+    /** A packet the client sent. */
+    public static void receive(Packet<?> packet) {
+    }
+
+    /** One server tick, run at the start of each client tick. */
+    public static void tick(Minecraft client) {
+    }
+}
