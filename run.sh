@@ -3,7 +3,7 @@
 # Typed lines are chat ('/' runs a client command); the client stops when standard input closes.
 set -e
 cd "$(dirname "$0")"
-mvn -B -q install -DskipTests
+mvn -B -q package -DskipTests
 mkdir -p run
 exec java -Dstandin.gameDir=run \
     -cp "001_alsavex/target/classes:001_alsavex/target/test-classes:$(cat 001_alsavex/target/classpath.txt)" \
