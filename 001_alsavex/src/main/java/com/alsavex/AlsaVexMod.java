@@ -4,8 +4,15 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.alsavex.gui.clickgui.NanoVGContext;
+import com.alsavex.manager.CommissionManager;
 import com.alsavex.manager.FuelManager;
+import com.alsavex.manager.LocationDetector;
+import com.alsavex.manager.MiningTickRateManager;
+import com.alsavex.manager.StatsManager;
+import com.alsavex.renderer.CommissionRenderer;
 import com.alsavex.renderer.FuelRenderer;
+import com.alsavex.renderer.InventoryViewerRenderer;
+import com.alsavex.renderer.MiningTickRateRenderer;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
@@ -26,6 +33,10 @@ public class AlsaVexMod implements ClientModInitializer {
 
     public static ConfigManager config;
     public static FuelManager fuelManager;
+    public static LocationDetector locationDetector;
+    public static StatsManager statsManager;
+    public static CommissionManager commissionManager;
+    public static MiningTickRateManager tickRateManager;
 
     /**
      * Each HUD's master switch, checked by both passes because the renderers leave it to the caller.
@@ -43,15 +54,33 @@ public class AlsaVexMod implements ClientModInitializer {
     public void onInitializeClient() {
         config = new ConfigManager(FabricLoader.getInstance().getConfigDir().resolve(MOD_ID + ".json"));
         fuelManager = new FuelManager();
+        locationDetector = new LocationDetector();
+        statsManager = new StatsManager();
+        commissionManager = new CommissionManager();
+        tickRateManager = new MiningTickRateManager();
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             fuelManager.update();
+            locationDetector.update();
+            List<String> tabList = StatsManager.readTabList();
+            statsManager.update(tabList);
+            commissionManager.update(tabList);
+            // after the stats, since it reads the mining speed
+            tickRateManager.update();
         });
 
         ConfigManager.Config cfg = config.getConfig();
         huds = List.of(
                 new Hud("fuel", () -> cfg.fuelEnabled, (ctx, tick) -> FuelRenderer.renderVanillaText(ctx),
-                        FuelRenderer::renderNanoVG));
+                        FuelRenderer::renderNanoVG),
+                new Hud("commissions", () -> cfg.enabled, (ctx, tick) -> CommissionRenderer.renderVanillaText(ctx),
+                        CommissionRenderer::renderNanoVG),
+                new Hud("tick_rate", () -> cfg.tickRateEnabled, (ctx, tick) -> MiningTickRateRenderer.renderVanillaText(ctx),
+                        MiningTickRateRenderer::renderNanoVG),
+                // renderItems checks these itself; the NanoVG borders need the same checks
+                new Hud("inventory_viewer", () -> cfg.inventoryViewerEnabled && Minecraft.getInstance().screen == null
+                        && (!cfg.inventoryViewerMiningOnly || locationDetector.isInMiningIsland()),
+                        (ctx, tick) -> InventoryViewerRenderer.renderItems(ctx), InventoryViewerRenderer::renderNanoVG));
         for (Hud hud : huds) {
             HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, hud.id()), (ctx, tick) -> {
                 if (hud.enabled().getAsBoolean()) hud.vanilla().render(ctx, tick);

@@ -1,5 +1,6 @@
 package com.alsavex;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -35,5 +36,17 @@ public final class InGame {
     public static List<GuiGraphicsExtractor.Drawn> fills(int color) {
         return Host.gui().drawn().stream().filter(d -> d.kind().equals("fill") && d.color() == color)
                 .collect(Collectors.toList());
+    }
+
+    /** Pixels of exactly this colour (0xRRGGBB) in a region of a new screenshot, in window pixels. */
+    public static int pixels(int rgb, int x0, int y0, int x1, int y1) {
+        BufferedImage shot = Host.screenshot();
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if ((shot.getRGB(x, y) & 0xFFFFFF) == rgb) n++;
+            }
+        }
+        return n;
     }
 }

@@ -4,8 +4,12 @@ package standin.host;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -35,6 +39,24 @@ public final class Server {
 
     public static void setBlock(int x, int y, int z, Block block) {
         Minecraft.getInstance().level.setBlock(new BlockPos(x, y, z), block);
+    }
+
+    /**
+     * The tab list's lines, top to bottom, as a SkyBlock server lists them: one entry per line, named so that
+     * sorting by name gives this order ("!000", "!001", ...), with the line as its display name.
+     */
+    public static void setTabList(String... lines) {
+        var listed = Minecraft.getInstance().getConnection().getListedOnlinePlayers();
+        listed.clear();
+        for (int i = 0; i < lines.length; i++) {
+            String name = String.format("!%03d", i);
+            listed.add(new PlayerInfo(new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name), Component.literal(lines[i])));
+        }
+    }
+
+    /** The sidebar's title and lines, top to bottom; a null title removes it. */
+    public static void setSidebar(String title, String... lines) {
+        Minecraft.getInstance().level.getScoreboard().setSidebar(title, lines);
     }
 
     // ── what the client sees ──

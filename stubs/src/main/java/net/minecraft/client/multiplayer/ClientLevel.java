@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's client world: the blocks the server stand-in placed, and a real block ray cast.
+// Stand-in for Minecraft's client world: the blocks the server stand-in placed, a real block ray cast, and the
+// scoreboard.
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
@@ -11,9 +12,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.Scoreboard;
 
 public class ClientLevel {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Scoreboard scoreboard = new Scoreboard();
     private long gameTime;
 
     public BlockState getBlockState(BlockPos pos) {
@@ -26,6 +29,8 @@ public class ClientLevel {
     }
 
     public void clearBlocks() { blocks.clear(); }
+
+    public Scoreboard getScoreboard() { return scoreboard; }
 
     public long getGameTime() { return gameTime; }
 
