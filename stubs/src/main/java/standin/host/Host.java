@@ -19,6 +19,9 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL;
 
@@ -32,6 +35,7 @@ public final class Host {
     private static int framesInWindow;
     private static final BlockingQueue<String> typed = new LinkedBlockingQueue<>();
     private static volatile boolean inputClosed;
+    private static int heldButton = -1;
 
     private Host() {}
 
@@ -49,6 +53,11 @@ public final class Host {
         glfwMakeContextCurrent(handle);
         GL.createCapabilities();
         glfwSwapInterval(0);
+        glfwSetCursorPosCallback(handle, (w, x, y) -> moveMouse(x / 2, y / 2));
+        glfwSetMouseButtonCallback(handle, (w, button, action, mods) -> mouseButton(button, action == GLFW_PRESS));
+        glfwSetScrollCallback(handle, (w, dx, dy) -> scroll(dx, dy));
+        glfwSetKeyCallback(handle, (w, key, scancode, action, mods) -> { if (action != GLFW_RELEASE) pressKey(key); });
+        glfwSetCharCallback(handle, (w, codepoint) -> typeChar(codepoint));
         client = new Minecraft(new Window(handle, WIDTH, HEIGHT));
         client.joinWorld();
         FabricLoader.StandIn.runClientEntrypoints();
@@ -103,6 +112,43 @@ public final class Host {
             framesInWindow = 0;
             fpsWindowStart = now;
         }
+    }
+
+    // ── input: the window's callbacks go to the open screen in GUI-scaled coordinates (tests call these too) ──
+
+    public static void moveMouse(double x, double y) {
+        double dx = x - client.mouseX(), dy = y - client.mouseY();
+        client.setMouse(x, y);
+        if (heldButton >= 0 && client.screen != null) {
+            client.screen.mouseDragged(new MouseButtonEvent(x, y, heldButton), dx, dy);
+        }
+    }
+
+    public static void mouseButton(int button, boolean press) {
+        MouseButtonEvent event = new MouseButtonEvent(client.mouseX(), client.mouseY(), button);
+        heldButton = press ? button : -1;
+        if (client.screen == null) return;
+        if (press) client.screen.mouseClicked(event, false);
+        else client.screen.mouseReleased(event);
+    }
+
+    /** Moves the mouse there, presses and releases the left button. */
+    public static void click(double x, double y) {
+        moveMouse(x, y);
+        mouseButton(GLFW_MOUSE_BUTTON_LEFT, true);
+        mouseButton(GLFW_MOUSE_BUTTON_LEFT, false);
+    }
+
+    public static void scroll(double horizontal, double vertical) {
+        if (client.screen != null) client.screen.mouseScrolled(client.mouseX(), client.mouseY(), horizontal, vertical);
+    }
+
+    public static void pressKey(int key) {
+        if (client.screen != null) client.screen.keyPressed(new KeyEvent(key, 0, 0));
+    }
+
+    public static void typeChar(int codepoint) {
+        if (client.screen != null) client.screen.charTyped(new CharacterEvent(codepoint, 0));
     }
 
     /** What the last frame's GUI pass recorded. */

@@ -30,6 +30,7 @@ public class Minecraft {
     private int fps;
     private double mouseX, mouseY;
     private final DeltaTracker deltaTracker = runsNormally -> partialTick;
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public Minecraft(Window window) {
         instance = this;
@@ -49,6 +50,11 @@ public class Minecraft {
         if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
+    /** Runs the task on the client thread at the start of the next tick. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
     // ── stand-in driving (not in the real class) ──
 
     /** Joins the server stand-in: a player in a level and a connection. */
@@ -59,6 +65,8 @@ public class Minecraft {
     }
 
     public void tick() {
+        Runnable task;
+        while ((task = tasks.poll()) != null) task.run();
         Server.tick(this);
         if (level != null) level.tick();
         pick();
