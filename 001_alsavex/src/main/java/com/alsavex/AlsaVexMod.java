@@ -5,11 +5,15 @@ import java.util.function.BooleanSupplier;
 
 import com.alsavex.gui.clickgui.NanoVGContext;
 import com.alsavex.manager.FuelManager;
+import com.alsavex.manager.PingManager;
+import com.alsavex.manager.TpsManager;
+import com.alsavex.renderer.FpsRenderer;
 import com.alsavex.renderer.FuelRenderer;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.loader.api.FabricLoader;
@@ -26,6 +30,8 @@ public class AlsaVexMod implements ClientModInitializer {
 
     public static ConfigManager config;
     public static FuelManager fuelManager;
+    public static PingManager pingManager;
+    public static TpsManager tpsManager;
 
     /**
      * Each HUD's master switch, checked by both passes because the renderers leave it to the caller.
@@ -43,15 +49,23 @@ public class AlsaVexMod implements ClientModInitializer {
     public void onInitializeClient() {
         config = new ConfigManager(FabricLoader.getInstance().getConfigDir().resolve(MOD_ID + ".json"));
         fuelManager = new FuelManager();
+        pingManager = new PingManager();
+        tpsManager = new TpsManager();
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             fuelManager.update();
+            pingManager.update();
         });
+        // Measurements from the last server are no use on the next one
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> resetConnection());
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> resetConnection());
 
         ConfigManager.Config cfg = config.getConfig();
         huds = List.of(
                 new Hud("fuel", () -> cfg.fuelEnabled, (ctx, tick) -> FuelRenderer.renderVanillaText(ctx),
-                        FuelRenderer::renderNanoVG));
+                        FuelRenderer::renderNanoVG),
+                new Hud("perf", () -> cfg.perfEnabled, (ctx, tick) -> FpsRenderer.renderVanillaText(ctx),
+                        FpsRenderer::renderNanoVG));
         for (Hud hud : huds) {
             HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, hud.id()), (ctx, tick) -> {
                 if (hud.enabled().getAsBoolean()) hud.vanilla().render(ctx, tick);
@@ -59,6 +73,11 @@ public class AlsaVexMod implements ClientModInitializer {
         }
 
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> NanoVGContext.destroy());
+    }
+
+    private static void resetConnection() {
+        pingManager.reset();
+        tpsManager.reset();
     }
 
     /**

@@ -2,8 +2,6 @@ package com.alsavex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.image.BufferedImage;
-
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -39,13 +37,7 @@ class FuelHudTest {
             cfg.useVanillaText = false;
             Host.run(100);
             assertFalse(InGame.texts().contains("Fuel:"));
-            BufferedImage shot = Host.screenshot();
-            int green = 0;
-            for (int y = 0; y < shot.getHeight(); y++) {
-                for (int x = 0; x < shot.getWidth(); x++) {
-                    if ((shot.getRGB(x, y) & 0xFFFFFF) == 0x00FF00) green++;
-                }
-            }
+            int green = InGame.pixels(0x00FF00);
             // 100 x 3 units at GUI scale 2, 60% filled: about 60*2 x 3*2 pixels
             assertTrue(green > 400 && green < 900, "green pixels: " + green);
 

@@ -1,5 +1,6 @@
 package com.alsavex;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -29,6 +30,18 @@ public final class InGame {
     public static GuiGraphicsExtractor.Drawn text(String text) {
         return Host.gui().drawn().stream().filter(d -> text.equals(d.text())).findFirst()
                 .orElseThrow(() -> new AssertionError("no text '" + text + "' in " + texts()));
+    }
+
+    /** How many pixels of a fresh screenshot have exactly this RGB colour. */
+    public static int pixels(int rgb) {
+        BufferedImage shot = Host.screenshot();
+        int n = 0;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                if ((shot.getRGB(x, y) & 0xFFFFFF) == rgb) n++;
+            }
+        }
+        return n;
     }
 
     /** The fills of the last frame drawn in this colour. */

@@ -35,7 +35,7 @@ public final class Host {
 
     private Host() {}
 
-    /** Opens the window, creates the client, joins the world and runs the mod's client entrypoints. */
+    /** Opens the window, creates the client, runs the mod's client entrypoints and joins the world. */
     static void start() throws Exception {
         if (!glfwInit()) throw new IllegalStateException("glfwInit failed: no display (run under xvfb-run -a)");
         glfwDefaultWindowHints();
@@ -50,8 +50,8 @@ public final class Host {
         GL.createCapabilities();
         glfwSwapInterval(0);
         client = new Minecraft(new Window(handle, WIDTH, HEIGHT));
-        client.joinWorld();
         FabricLoader.StandIn.runClientEntrypoints();
+        client.joinWorld();
         nextTick = System.nanoTime();
         fpsWindowStart = nextTick;
     }
@@ -145,6 +145,7 @@ public final class Host {
         nextTick = System.nanoTime();
         while (!glfwWindowShouldClose(client.getWindow().handle()) && !(inputClosed && typed.isEmpty())) step();
         ticks(2);
+        client.leaveWorld();
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
         glfwDestroyWindow(client.getWindow().handle());
         glfwTerminate();

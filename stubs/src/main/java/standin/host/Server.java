@@ -7,12 +7,21 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundAwardStatsPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
 public final class Server {
     /** Every chat line the client showed, in order (also printed as [CHAT] ...). */
     public static final List<String> chatShown = new ArrayList<>();
+    /** Ticks between time updates: 20 as a server at full speed sends them; 40 plays a server at 10 TPS. */
+    public static int timeUpdateInterval = 20;
+
+    private static long gameTime;
+    private static int ticksSinceTimeUpdate;
+    private static boolean statsRequested;
 
     private Server() {}
 
@@ -46,9 +55,23 @@ public final class Server {
 
     /** A packet the client sent. */
     public static void receive(Packet<?> packet) {
+        if (packet instanceof ServerboundClientCommandPacket p && p.action() == ServerboundClientCommandPacket.Action.REQUEST_STATS) {
+            statsRequested = true;
+        }
     }
 
-    /** One server tick, run at the start of each client tick. */
+    /** One server tick, run at the start of each client tick: answers a statistics request, sends the time. */
     public static void tick(Minecraft client) {
+        gameTime++;
+        var connection = client.getConnection();
+        if (connection == null) return;
+        if (statsRequested) {
+            statsRequested = false;
+            connection.handleAwardStats(new ClientboundAwardStatsPacket());
+        }
+        if (++ticksSinceTimeUpdate >= timeUpdateInterval) {
+            ticksSinceTimeUpdate = 0;
+            connection.handleSetTime(new ClientboundSetTimePacket(gameTime, gameTime % 24000, true));
+        }
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -56,6 +57,15 @@ public class Minecraft {
         level = new ClientLevel();
         player = new LocalPlayer();
         connection = new ClientPacketListener();
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, null, this);
+    }
+
+    /** Leaves the server stand-in. */
+    public void leaveWorld() {
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
+        level = null;
+        player = null;
+        connection = null;
     }
 
     public void tick() {
