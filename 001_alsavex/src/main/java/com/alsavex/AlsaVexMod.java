@@ -10,6 +10,9 @@ import com.alsavex.manager.LocationDetector;
 import com.alsavex.manager.MiningTickRateManager;
 import com.alsavex.manager.StatsManager;
 import com.alsavex.renderer.CommissionRenderer;
+import com.alsavex.manager.PingManager;
+import com.alsavex.manager.TpsManager;
+import com.alsavex.renderer.FpsRenderer;
 import com.alsavex.renderer.FuelRenderer;
 import com.alsavex.renderer.InventoryViewerRenderer;
 import com.alsavex.renderer.MiningTickRateRenderer;
@@ -17,6 +20,7 @@ import com.alsavex.renderer.MiningTickRateRenderer;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.loader.api.FabricLoader;
@@ -37,6 +41,8 @@ public class AlsaVexMod implements ClientModInitializer {
     public static StatsManager statsManager;
     public static CommissionManager commissionManager;
     public static MiningTickRateManager tickRateManager;
+    public static PingManager pingManager;
+    public static TpsManager tpsManager;
 
     /**
      * Each HUD's master switch, checked by both passes because the renderers leave it to the caller.
@@ -58,6 +64,8 @@ public class AlsaVexMod implements ClientModInitializer {
         statsManager = new StatsManager();
         commissionManager = new CommissionManager();
         tickRateManager = new MiningTickRateManager();
+        pingManager = new PingManager();
+        tpsManager = new TpsManager();
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             fuelManager.update();
@@ -67,7 +75,11 @@ public class AlsaVexMod implements ClientModInitializer {
             commissionManager.update(tabList);
             // after the stats, since it reads the mining speed
             tickRateManager.update();
+            pingManager.update();
         });
+        // Measurements from the last server are no use on the next one
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> resetConnection());
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> resetConnection());
 
         ConfigManager.Config cfg = config.getConfig();
         huds = List.of(
@@ -80,7 +92,9 @@ public class AlsaVexMod implements ClientModInitializer {
                 // renderItems checks these itself; the NanoVG borders need the same checks
                 new Hud("inventory_viewer", () -> cfg.inventoryViewerEnabled && Minecraft.getInstance().screen == null
                         && (!cfg.inventoryViewerMiningOnly || locationDetector.isInMiningIsland()),
-                        (ctx, tick) -> InventoryViewerRenderer.renderItems(ctx), InventoryViewerRenderer::renderNanoVG));
+                        (ctx, tick) -> InventoryViewerRenderer.renderItems(ctx), InventoryViewerRenderer::renderNanoVG),
+                new Hud("perf", () -> cfg.perfEnabled, (ctx, tick) -> FpsRenderer.renderVanillaText(ctx),
+                        FpsRenderer::renderNanoVG));
         for (Hud hud : huds) {
             HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, hud.id()), (ctx, tick) -> {
                 if (hud.enabled().getAsBoolean()) hud.vanilla().render(ctx, tick);
@@ -88,6 +102,11 @@ public class AlsaVexMod implements ClientModInitializer {
         }
 
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> NanoVGContext.destroy());
+    }
+
+    private static void resetConnection() {
+        pingManager.reset();
+        tpsManager.reset();
     }
 
     /**

@@ -32,6 +32,18 @@ public final class InGame {
                 .orElseThrow(() -> new AssertionError("no text '" + text + "' in " + texts()));
     }
 
+    /** How many pixels of a fresh screenshot have exactly this RGB colour. */
+    public static int pixels(int rgb) {
+        BufferedImage shot = Host.screenshot();
+        int n = 0;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                if ((shot.getRGB(x, y) & 0xFFFFFF) == rgb) n++;
+            }
+        }
+        return n;
+    }
+
     /** The fills of the last frame drawn in this colour. */
     public static List<GuiGraphicsExtractor.Drawn> fills(int color) {
         return Host.gui().drawn().stream().filter(d -> d.kind().equals("fill") && d.color() == color)
