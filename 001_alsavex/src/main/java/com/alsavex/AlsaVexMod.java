@@ -5,11 +5,15 @@ import java.util.function.BooleanSupplier;
 
 import com.alsavex.gui.clickgui.NanoVGContext;
 import com.alsavex.manager.FuelManager;
+import com.alsavex.manager.PickaxeAbilityManager;
+import com.alsavex.renderer.AbilityNotifierRenderer;
 import com.alsavex.renderer.FuelRenderer;
+import com.alsavex.renderer.PickobulusRenderer;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.loader.api.FabricLoader;
@@ -26,9 +30,12 @@ public class AlsaVexMod implements ClientModInitializer {
 
     public static ConfigManager config;
     public static FuelManager fuelManager;
+    public static PickaxeAbilityManager abilityManager;
+    public static PickobulusHelper pickobulusHelper;
 
     /**
      * Each HUD's master switch, checked by both passes because the renderers leave it to the caller.
+     * A null NanoVG pass: the HUD draws in the vanilla pass only.
      */
     private record Hud(String id, BooleanSupplier enabled, HudElement vanilla, NanoVGPass nanoVG) {}
 
@@ -43,15 +50,21 @@ public class AlsaVexMod implements ClientModInitializer {
     public void onInitializeClient() {
         config = new ConfigManager(FabricLoader.getInstance().getConfigDir().resolve(MOD_ID + ".json"));
         fuelManager = new FuelManager();
+        abilityManager = new PickaxeAbilityManager();
+        pickobulusHelper = new PickobulusHelper();
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             fuelManager.update();
+            pickobulusHelper.update();
         });
+        ClientReceiveMessageEvents.GAME.register((message, overlay) -> abilityManager.onChatMessage(message.getString()));
+        PickobulusRenderer.register();
 
         ConfigManager.Config cfg = config.getConfig();
         huds = List.of(
                 new Hud("fuel", () -> cfg.fuelEnabled, (ctx, tick) -> FuelRenderer.renderVanillaText(ctx),
-                        FuelRenderer::renderNanoVG));
+                        FuelRenderer::renderNanoVG),
+                new Hud("ability_notifier", () -> true, (ctx, tick) -> AbilityNotifierRenderer.render(ctx, abilityManager), null));
         for (Hud hud : huds) {
             HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, hud.id()), (ctx, tick) -> {
                 if (hud.enabled().getAsBoolean()) hud.vanilla().render(ctx, tick);
@@ -76,7 +89,7 @@ public class AlsaVexMod implements ClientModInitializer {
         if (!NanoVGContext.isDrawing()) return;
         long nvg = NanoVGContext.get();
         for (Hud hud : huds) {
-            if (hud.enabled().getAsBoolean()) hud.nanoVG().render(nvg, fbWidth, fbHeight, scaledWidth, scaledHeight);
+            if (hud.nanoVG() != null && hud.enabled().getAsBoolean()) hud.nanoVG().render(nvg, fbWidth, fbHeight, scaledWidth, scaledHeight);
         }
         NanoVGContext.endFrame();
     }

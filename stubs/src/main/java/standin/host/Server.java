@@ -4,8 +4,10 @@ package standin.host;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -35,6 +37,12 @@ public final class Server {
 
     public static void setBlock(int x, int y, int z, Block block) {
         Minecraft.getInstance().level.setBlock(new BlockPos(x, y, z), block);
+    }
+
+    /** A chat message from the server (a game message): the client's receive event, then the chat box. */
+    public static void sendMessage(String text) {
+        ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(Component.literal(text), false);
+        showChat(text);
     }
 
     // ── what the client sees ──

@@ -10,6 +10,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -24,6 +25,7 @@ public class Minecraft {
     public HitResult hitResult;
     public final Font font = new Font();
     public final GameRenderer gameRenderer;
+    private final SoundManager soundManager = new SoundManager();
     private final Window window;
     private ClientPacketListener connection;
     private float partialTick;
@@ -42,6 +44,7 @@ public class Minecraft {
     public Window getWindow() { return window; }
     public DeltaTracker getDeltaTracker() { return deltaTracker; }
     public ClientPacketListener getConnection() { return connection; }
+    public SoundManager getSoundManager() { return soundManager; }
     public int getFps() { return fps; }
 
     public void setScreen(Screen screen) {
