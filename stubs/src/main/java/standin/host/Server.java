@@ -9,12 +9,15 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
 public final class Server {
     /** Every chat line the client showed, in order (also printed as [CHAT] ...). */
     public static final List<String> chatShown = new ArrayList<>();
+
+    private static final List<ClientboundBlockUpdatePacket> blockUpdates = new ArrayList<>();
 
     private Server() {}
 
@@ -39,6 +42,11 @@ public final class Server {
         Minecraft.getInstance().level.setBlock(new BlockPos(x, y, z), block);
     }
 
+    /** A block change the server sends on its next tick; the client's level applies it as it arrives. */
+    public static void updateBlock(int x, int y, int z, Block block) {
+        blockUpdates.add(new ClientboundBlockUpdatePacket(new BlockPos(x, y, z), block.defaultBlockState()));
+    }
+
     /** A chat message from the server (a game message): the client's receive event, then the chat box. */
     public static void sendMessage(String text) {
         ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(Component.literal(text), false);
@@ -56,7 +64,9 @@ public final class Server {
     public static void receive(Packet<?> packet) {
     }
 
-    /** One server tick, run at the start of each client tick. */
+    /** One server tick, run at the start of each client tick: sends the queued block updates. */
     public static void tick(Minecraft client) {
+        for (ClientboundBlockUpdatePacket packet : blockUpdates) client.getConnection().handleBlockUpdate(packet);
+        blockUpdates.clear();
     }
 }
