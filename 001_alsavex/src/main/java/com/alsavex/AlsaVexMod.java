@@ -9,6 +9,7 @@ import com.alsavex.manager.PickaxeAbilityManager;
 import com.alsavex.renderer.AbilityNotifierRenderer;
 import com.alsavex.renderer.FuelRenderer;
 import com.alsavex.renderer.PickobulusRenderer;
+import com.alsavex.renderer.TitaniumNotifierRenderer;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
@@ -64,7 +65,8 @@ public class AlsaVexMod implements ClientModInitializer {
         huds = List.of(
                 new Hud("fuel", () -> cfg.fuelEnabled, (ctx, tick) -> FuelRenderer.renderVanillaText(ctx),
                         FuelRenderer::renderNanoVG),
-                new Hud("ability_notifier", () -> true, (ctx, tick) -> AbilityNotifierRenderer.render(ctx, abilityManager), null));
+                new Hud("ability_notifier", () -> true, (ctx, tick) -> AbilityNotifierRenderer.render(ctx, abilityManager), null),
+                new Hud("titanium_notifier", () -> true, (ctx, tick) -> TitaniumNotifierRenderer.render(ctx), null));
         for (Hud hud : huds) {
             HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, hud.id()), (ctx, tick) -> {
                 if (hud.enabled().getAsBoolean()) hud.vanilla().render(ctx, tick);
