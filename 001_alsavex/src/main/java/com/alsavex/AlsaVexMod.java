@@ -4,16 +4,27 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.alsavex.gui.clickgui.NanoVGContext;
+import com.alsavex.manager.CommissionManager;
 import com.alsavex.manager.FuelManager;
+import com.alsavex.manager.LocationDetector;
+import com.alsavex.manager.MiningTickRateManager;
 import com.alsavex.manager.PickaxeAbilityManager;
+import com.alsavex.manager.StatsManager;
 import com.alsavex.renderer.AbilityNotifierRenderer;
+import com.alsavex.renderer.CommissionRenderer;
+import com.alsavex.manager.PingManager;
+import com.alsavex.manager.TpsManager;
+import com.alsavex.renderer.FpsRenderer;
 import com.alsavex.renderer.FuelRenderer;
+import com.alsavex.renderer.InventoryViewerRenderer;
+import com.alsavex.renderer.MiningTickRateRenderer;
 import com.alsavex.renderer.PickobulusRenderer;
 import com.alsavex.renderer.TitaniumNotifierRenderer;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
@@ -31,6 +42,12 @@ public class AlsaVexMod implements ClientModInitializer {
 
     public static ConfigManager config;
     public static FuelManager fuelManager;
+    public static LocationDetector locationDetector;
+    public static StatsManager statsManager;
+    public static CommissionManager commissionManager;
+    public static MiningTickRateManager tickRateManager;
+    public static PingManager pingManager;
+    public static TpsManager tpsManager;
     public static PickaxeAbilityManager abilityManager;
     public static PickobulusHelper pickobulusHelper;
 
@@ -53,18 +70,44 @@ public class AlsaVexMod implements ClientModInitializer {
         fuelManager = new FuelManager();
         abilityManager = new PickaxeAbilityManager();
         pickobulusHelper = new PickobulusHelper();
+        locationDetector = new LocationDetector();
+        statsManager = new StatsManager();
+        commissionManager = new CommissionManager();
+        tickRateManager = new MiningTickRateManager();
+        pingManager = new PingManager();
+        tpsManager = new TpsManager();
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             fuelManager.update();
+            locationDetector.update();
+            List<String> tabList = StatsManager.readTabList();
+            statsManager.update(tabList);
+            commissionManager.update(tabList);
+            // after the stats, since it reads the mining speed
+            tickRateManager.update();
+            pingManager.update();
             pickobulusHelper.update();
         });
         ClientReceiveMessageEvents.GAME.register((message, overlay) -> abilityManager.onChatMessage(message.getString()));
         PickobulusRenderer.register();
+        // Measurements from the last server are no use on the next one
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> resetConnection());
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> resetConnection());
 
         ConfigManager.Config cfg = config.getConfig();
         huds = List.of(
                 new Hud("fuel", () -> cfg.fuelEnabled, (ctx, tick) -> FuelRenderer.renderVanillaText(ctx),
                         FuelRenderer::renderNanoVG),
+                new Hud("commissions", () -> cfg.enabled, (ctx, tick) -> CommissionRenderer.renderVanillaText(ctx),
+                        CommissionRenderer::renderNanoVG),
+                new Hud("tick_rate", () -> cfg.tickRateEnabled, (ctx, tick) -> MiningTickRateRenderer.renderVanillaText(ctx),
+                        MiningTickRateRenderer::renderNanoVG),
+                // renderItems checks these itself; the NanoVG borders need the same checks
+                new Hud("inventory_viewer", () -> cfg.inventoryViewerEnabled && Minecraft.getInstance().screen == null
+                        && (!cfg.inventoryViewerMiningOnly || locationDetector.isInMiningIsland()),
+                        (ctx, tick) -> InventoryViewerRenderer.renderItems(ctx), InventoryViewerRenderer::renderNanoVG),
+                new Hud("perf", () -> cfg.perfEnabled, (ctx, tick) -> FpsRenderer.renderVanillaText(ctx),
+                        FpsRenderer::renderNanoVG),
                 new Hud("ability_notifier", () -> true, (ctx, tick) -> AbilityNotifierRenderer.render(ctx, abilityManager), null),
                 new Hud("titanium_notifier", () -> true, (ctx, tick) -> TitaniumNotifierRenderer.render(ctx), null));
         for (Hud hud : huds) {
@@ -74,6 +117,11 @@ public class AlsaVexMod implements ClientModInitializer {
         }
 
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> NanoVGContext.destroy());
+    }
+
+    private static void resetConnection() {
+        pingManager.reset();
+        tpsManager.reset();
     }
 
     /**

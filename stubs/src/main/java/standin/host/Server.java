@@ -4,19 +4,30 @@ package standin.host;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import com.mojang.authlib.GameProfile;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundAwardStatsPacket;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
 public final class Server {
     /** Every chat line the client showed, in order (also printed as [CHAT] ...). */
     public static final List<String> chatShown = new ArrayList<>();
+    /** Ticks between time updates: 20 as a server at full speed sends them; 40 plays a server at 10 TPS. */
+    public static int timeUpdateInterval = 20;
 
+    private static long gameTime;
+    private static int ticksSinceTimeUpdate;
+    private static boolean statsRequested;
     private static final List<ClientboundBlockUpdatePacket> blockUpdates = new ArrayList<>();
 
     private Server() {}
@@ -53,6 +64,24 @@ public final class Server {
         showChat(text);
     }
 
+    /**
+     * The tab list's lines, top to bottom, as a SkyBlock server lists them: one entry per line, named so that
+     * sorting by name gives this order ("!000", "!001", ...), with the line as its display name.
+     */
+    public static void setTabList(String... lines) {
+        var listed = Minecraft.getInstance().getConnection().getListedOnlinePlayers();
+        listed.clear();
+        for (int i = 0; i < lines.length; i++) {
+            String name = String.format("!%03d", i);
+            listed.add(new PlayerInfo(new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name), Component.literal(lines[i])));
+        }
+    }
+
+    /** The sidebar's title and lines, top to bottom; a null title removes it. */
+    public static void setSidebar(String title, String... lines) {
+        Minecraft.getInstance().level.getScoreboard().setSidebar(title, lines);
+    }
+
     // ── what the client sees ──
 
     public static void showChat(String line) {
@@ -62,11 +91,28 @@ public final class Server {
 
     /** A packet the client sent. */
     public static void receive(Packet<?> packet) {
+        if (packet instanceof ServerboundClientCommandPacket p && p.action() == ServerboundClientCommandPacket.Action.REQUEST_STATS) {
+            statsRequested = true;
+        }
     }
 
-    /** One server tick, run at the start of each client tick: sends the queued block updates. */
+    /**
+     * One server tick, run at the start of each client tick: sends the queued block updates, answers a
+     * statistics request, sends the time.
+     */
     public static void tick(Minecraft client) {
-        for (ClientboundBlockUpdatePacket packet : blockUpdates) client.getConnection().handleBlockUpdate(packet);
+        gameTime++;
+        var connection = client.getConnection();
+        if (connection == null) return;
+        for (ClientboundBlockUpdatePacket packet : blockUpdates) connection.handleBlockUpdate(packet);
         blockUpdates.clear();
+        if (statsRequested) {
+            statsRequested = false;
+            connection.handleAwardStats(new ClientboundAwardStatsPacket());
+        }
+        if (++ticksSinceTimeUpdate >= timeUpdateInterval) {
+            ticksSinceTimeUpdate = 0;
+            connection.handleSetTime(new ClientboundSetTimePacket(gameTime, gameTime % 24000, true));
+        }
     }
 }
