@@ -1,19 +1,25 @@
 package com.alsavex;
 
+import static net.fabricmc.fabric.api.client.command.v2.ClientCommandManager.literal;
+
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.alsavex.gui.clickgui.NanoVGContext;
 import com.alsavex.manager.FuelManager;
+import com.alsavex.manager.WaypointManager;
 import com.alsavex.renderer.FuelRenderer;
+import com.mojang.brigadier.Command;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 /**
@@ -58,7 +64,24 @@ public class AlsaVexMod implements ClientModInitializer {
             });
         }
 
+        // The /chud client command and its subcommands.
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> dispatcher.register(
+                literal("chud").then(literal("waypoint").then(literal("set").executes(ctx -> {
+                    WaypointManager.addWaypointHere();
+                    return Command.SINGLE_SUCCESS;
+                })))));
+
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> NanoVGContext.destroy());
+    }
+
+    /**
+     * Tells the player something in chat, behind the CHUD prefix.
+     */
+    public static void chat(String msg) {
+        Minecraft mc = Minecraft.getInstance();
+        // Without a player the message is silently dropped.
+        if (mc.player != null)
+            mc.player.sendSystemMessage(Component.literal("\u00A74\u00A7lC\u00A7a\u00A7lH\u00A79\u00A7lU\u00A7e\u00A7lD \u00A70\u00A7l>> \u00A7r" + msg));
     }
 
     /**

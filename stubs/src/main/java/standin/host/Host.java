@@ -15,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import javax.imageio.ImageIO;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
@@ -52,6 +53,8 @@ public final class Host {
         client = new Minecraft(new Window(handle, WIDTH, HEIGHT));
         client.joinWorld();
         FabricLoader.StandIn.runClientEntrypoints();
+        // the joined server's command tree arrives: Fabric builds the client command dispatcher
+        ClientCommandManager.StandIn.registerCommands();
         nextTick = System.nanoTime();
         fpsWindowStart = nextTick;
     }

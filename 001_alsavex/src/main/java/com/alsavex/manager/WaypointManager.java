@@ -1,5 +1,10 @@
 package com.alsavex.manager;
 
+import com.alsavex.AlsaVexMod;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+
 /**
  * Island lookups for the custom waypoints. The waypoints themselves are stored in the config
  * (ConfigManager.getWaypoints / addWaypoint / removeWaypoint).
@@ -7,6 +12,24 @@ package com.alsavex.manager;
 public final class WaypointManager {
 
     private WaypointManager() {}
+
+    /**
+     * Adds a waypoint at the block under the player's feet on the current mining island, for the
+     * settings' "Add Waypoint Here" button and /chud waypoint set.
+     */
+    public static void addWaypointHere() {
+        Minecraft mc = Minecraft.getInstance();
+        // Nothing happens without a player.
+        if (mc.player == null) return;
+        BlockPos pos = mc.player.blockPosition();
+        String island = getCurrentIsland(AlsaVexMod.locationDetector.getCurrentLocation());
+        // Without a recognised mining island no waypoint is added; the player is told in chat.
+        if (island == null) { AlsaVexMod.chat("§c§lYou must be on a mining island to set a waypoint!"); return; }
+        // The name is numbered from the current count plus one, so after a delete a new name can
+        // repeat an existing one.
+        int num = AlsaVexMod.config.getWaypoints().size() + 1;
+        AlsaVexMod.config.addWaypoint(new Waypoint("Waypoint #" + num, pos.getX(), pos.getY() - 1, pos.getZ(), island));
+    }
 
     /**
      * Island code ("DM", "CH" or "GT") for a location string, or null when it is not a mining

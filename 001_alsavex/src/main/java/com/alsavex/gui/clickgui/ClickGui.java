@@ -17,13 +17,11 @@ import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 
 import org.lwjgl.nanovg.NanoVG;
@@ -598,18 +596,7 @@ public class ClickGui extends Screen {
     }
 
     private void addWaypointHere() {
-        Minecraft mc = Minecraft.getInstance();
-        // Nothing happens without a player.
-        if (mc.player == null) return;
-        BlockPos pos = mc.player.blockPosition();
-        String island = WaypointManager.getCurrentIsland(AlsaVexMod.locationDetector.getCurrentLocation());
-        // Without a recognised mining island no waypoint is added; the player is told in chat.
-        if (island == null) { chat("§c§lYou must be on a mining island to set a waypoint!"); return; }
-        // The name is numbered from the current count plus one, so after a delete a new name can
-        // repeat an existing one.
-        int num = AlsaVexMod.config.getWaypoints().size() + 1;
-        AlsaVexMod.config.addWaypoint(new WaypointManager.Waypoint(
-            "Waypoint #" + num, pos.getX(), pos.getY() - 1, pos.getZ(), island));
+        WaypointManager.addWaypointHere();
     }
 
     private static List<Row> listOf(Row... r) { List<Row> l = new ArrayList<>(); for (Row x : r) if (x != null) l.add(x); return l; }
@@ -620,10 +607,7 @@ public class ClickGui extends Screen {
     private static int idxInterval(int idx) { return idx == 0 ? 10 : idx == 1 ? 30 : 60; }
 
     private static void chat(String msg) {
-        Minecraft mc = Minecraft.getInstance();
-        // Without a player the message is silently dropped.
-        if (mc.player != null)
-            mc.player.sendSystemMessage(Component.literal("\u00A74\u00A7lC\u00A7a\u00A7lH\u00A79\u00A7lU\u00A7e\u00A7lD \u00A70\u00A7l>> \u00A7r" + msg));
+        AlsaVexMod.chat(msg);
     }
 
     /* =============================== rendering =============================== */

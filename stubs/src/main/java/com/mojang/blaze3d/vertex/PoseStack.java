@@ -4,6 +4,7 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import org.joml.Matrix4f;
+import org.joml.Quaternionfc;
 
 public class PoseStack {
     private final Deque<Pose> stack = new ArrayDeque<>();
@@ -26,6 +27,10 @@ public class PoseStack {
 
     public void translate(double x, double y, double z) {
         last().pose().translate((float) x, (float) y, (float) z);
+    }
+
+    public void mulPose(Quaternionfc rotation) {
+        last().pose().rotate(rotation);
     }
 
     public void scale(float x, float y, float z) {

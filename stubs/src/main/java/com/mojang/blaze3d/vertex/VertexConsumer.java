@@ -9,4 +9,13 @@ public interface VertexConsumer {
     VertexConsumer setNormal(PoseStack.Pose pose, float nx, float ny, float nz);
 
     VertexConsumer setLineWidth(float width);
+
+    default VertexConsumer setColor(int argb) {
+        return setColor((argb >> 16 & 0xFF) / 255f, (argb >> 8 & 0xFF) / 255f, (argb & 0xFF) / 255f, (argb >>> 24) / 255f);
+    }
+
+    /** Texture coordinates and light are not recorded. */
+    default VertexConsumer setUv(float u, float v) { return this; }
+
+    default VertexConsumer setLight(int packedLight) { return this; }
 }

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's built-in render pipelines.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.pipeline.DepthStencilState;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.platform.CompareOp;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -15,6 +17,17 @@ public final class RenderPipelines {
             .withLocation("pipeline/lines")
             .withVertexShader("core/rendertype_lines").withFragmentShader("core/rendertype_lines")
             .withVertexFormat(DefaultVertexFormat.POSITION_COLOR_NORMAL_LINE_WIDTH, VertexFormat.Mode.LINES)
+            .build();
+    public static final RenderPipeline BEACON_BEAM_OPAQUE = RenderPipeline.builder()
+            .withLocation("pipeline/beacon_beam_opaque")
+            .withVertexShader("core/rendertype_beacon_beam").withFragmentShader("core/rendertype_beacon_beam")
+            .withVertexFormat(DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS)
+            .build();
+    public static final RenderPipeline BEACON_BEAM_TRANSLUCENT = RenderPipeline.builder()
+            .withLocation("pipeline/beacon_beam_translucent")
+            .withVertexShader("core/rendertype_beacon_beam").withFragmentShader("core/rendertype_beacon_beam")
+            .withDepthStencilState(new DepthStencilState(CompareOp.LESS_THAN_OR_EQUAL, false))
+            .withVertexFormat(DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS)
             .build();
 
     private RenderPipelines() {}
