@@ -6,15 +6,28 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.alsavex.gui.clickgui.NanoVGContext;
+import com.alsavex.manager.CommissionManager;
 import com.alsavex.manager.FuelManager;
+import com.alsavex.manager.LocationDetector;
+import com.alsavex.manager.MiningTickRateManager;
+import com.alsavex.manager.StatsManager;
 import com.alsavex.manager.WaypointManager;
+import com.alsavex.renderer.CommissionRenderer;
+import com.alsavex.manager.PingManager;
+import com.alsavex.manager.TpsManager;
+import com.alsavex.renderer.EmissaryWaypointRenderer;
+import com.alsavex.renderer.FpsRenderer;
 import com.alsavex.renderer.FuelRenderer;
+import com.alsavex.renderer.InventoryViewerRenderer;
+import com.alsavex.renderer.MiningTickRateRenderer;
+import com.alsavex.renderer.WaypointRenderer;
 import com.mojang.brigadier.Command;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.loader.api.FabricLoader;
@@ -32,6 +45,12 @@ public class AlsaVexMod implements ClientModInitializer {
 
     public static ConfigManager config;
     public static FuelManager fuelManager;
+    public static LocationDetector locationDetector;
+    public static StatsManager statsManager;
+    public static CommissionManager commissionManager;
+    public static MiningTickRateManager tickRateManager;
+    public static PingManager pingManager;
+    public static TpsManager tpsManager;
 
     /**
      * Each HUD's master switch, checked by both passes because the renderers leave it to the caller.
@@ -49,20 +68,51 @@ public class AlsaVexMod implements ClientModInitializer {
     public void onInitializeClient() {
         config = new ConfigManager(FabricLoader.getInstance().getConfigDir().resolve(MOD_ID + ".json"));
         fuelManager = new FuelManager();
+        locationDetector = new LocationDetector();
+        statsManager = new StatsManager();
+        commissionManager = new CommissionManager();
+        tickRateManager = new MiningTickRateManager();
+        pingManager = new PingManager();
+        tpsManager = new TpsManager();
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             fuelManager.update();
+            locationDetector.update();
+            List<String> tabList = StatsManager.readTabList();
+            statsManager.update(tabList);
+            commissionManager.update(tabList);
+            // after the stats, since it reads the mining speed
+            tickRateManager.update();
+            pingManager.update();
         });
+        // Measurements from the last server are no use on the next one
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> resetConnection());
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> resetConnection());
 
         ConfigManager.Config cfg = config.getConfig();
         huds = List.of(
                 new Hud("fuel", () -> cfg.fuelEnabled, (ctx, tick) -> FuelRenderer.renderVanillaText(ctx),
-                        FuelRenderer::renderNanoVG));
+                        FuelRenderer::renderNanoVG),
+                new Hud("commissions", () -> cfg.enabled, (ctx, tick) -> CommissionRenderer.renderVanillaText(ctx),
+                        CommissionRenderer::renderNanoVG),
+                new Hud("tick_rate", () -> cfg.tickRateEnabled, (ctx, tick) -> MiningTickRateRenderer.renderVanillaText(ctx),
+                        MiningTickRateRenderer::renderNanoVG),
+                // renderItems checks these itself; the NanoVG borders need the same checks
+                new Hud("inventory_viewer", () -> cfg.inventoryViewerEnabled && Minecraft.getInstance().screen == null
+                        && (!cfg.inventoryViewerMiningOnly || locationDetector.isInMiningIsland()),
+                        (ctx, tick) -> InventoryViewerRenderer.renderItems(ctx), InventoryViewerRenderer::renderNanoVG),
+                new Hud("perf", () -> cfg.perfEnabled, (ctx, tick) -> FpsRenderer.renderVanillaText(ctx),
+                        FpsRenderer::renderNanoVG));
         for (Hud hud : huds) {
             HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, hud.id()), (ctx, tick) -> {
                 if (hud.enabled().getAsBoolean()) hud.vanilla().render(ctx, tick);
             });
         }
+        // The waypoints' world passes and labels check their own switches.
+        WaypointRenderer.register();
+        EmissaryWaypointRenderer.register();
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, "waypoint_labels"), WaypointRenderer::renderLabels);
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, "emissary_labels"), EmissaryWaypointRenderer::renderLabels);
 
         // The /chud client command and its subcommands.
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> dispatcher.register(
@@ -72,6 +122,11 @@ public class AlsaVexMod implements ClientModInitializer {
                 })))));
 
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> NanoVGContext.destroy());
+    }
+
+    private static void resetConnection() {
+        pingManager.reset();
+        tpsManager.reset();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.alsavex;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,9 +32,33 @@ public final class InGame {
                 .orElseThrow(() -> new AssertionError("no text '" + text + "' in " + texts()));
     }
 
+    /** How many pixels of a fresh screenshot have exactly this RGB colour. */
+    public static int pixels(int rgb) {
+        BufferedImage shot = Host.screenshot();
+        int n = 0;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                if ((shot.getRGB(x, y) & 0xFFFFFF) == rgb) n++;
+            }
+        }
+        return n;
+    }
+
     /** The fills of the last frame drawn in this colour. */
     public static List<GuiGraphicsExtractor.Drawn> fills(int color) {
         return Host.gui().drawn().stream().filter(d -> d.kind().equals("fill") && d.color() == color)
                 .collect(Collectors.toList());
+    }
+
+    /** Pixels of exactly this colour (0xRRGGBB) in a region of a new screenshot, in window pixels. */
+    public static int pixels(int rgb, int x0, int y0, int x1, int y1) {
+        BufferedImage shot = Host.screenshot();
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if ((shot.getRGB(x, y) & 0xFFFFFF) == rgb) n++;
+            }
+        }
+        return n;
     }
 }

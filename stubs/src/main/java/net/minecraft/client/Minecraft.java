@@ -3,7 +3,9 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -30,6 +32,7 @@ public class Minecraft {
     private int fps;
     private double mouseX, mouseY;
     private final DeltaTracker deltaTracker = runsNormally -> partialTick;
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public Minecraft(Window window) {
         instance = this;
@@ -49,6 +52,11 @@ public class Minecraft {
         if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
+    /** Runs the task on the client thread at the start of the next tick. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
     // ── stand-in driving (not in the real class) ──
 
     /** Joins the server stand-in: a player in a level and a connection. */
@@ -56,9 +64,22 @@ public class Minecraft {
         level = new ClientLevel();
         player = new LocalPlayer();
         connection = new ClientPacketListener();
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, null, this);
+        // the server's command tree arrives: Fabric builds the client command dispatcher
+        ClientCommandManager.StandIn.registerCommands();
+    }
+
+    /** Leaves the server stand-in. */
+    public void leaveWorld() {
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
+        level = null;
+        player = null;
+        connection = null;
     }
 
     public void tick() {
+        Runnable task;
+        while ((task = tasks.poll()) != null) task.run();
         Server.tick(this);
         if (level != null) level.tick();
         pick();
