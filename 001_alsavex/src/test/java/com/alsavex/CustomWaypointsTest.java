@@ -60,7 +60,7 @@ class CustomWaypointsTest {
             var file = FabricLoader.getInstance().getConfigDir().resolve("alsavex.json");
             assertEquals("Waypoint #1", new ConfigManager(file).getWaypoints().get(0).name, "saved");
 
-            // 12 blocks south of it, facing north (+Z) towards it
+            // 12 blocks north of it, facing south (+Z) towards it
             Server.placePlayer(10.5, 100, -11.5, 0, 0);
             Host.ticks(1);
             // fill: 34 strip vertices at the fill's alpha; outline: 12 edges of 4 plus 11 bridges of 2
