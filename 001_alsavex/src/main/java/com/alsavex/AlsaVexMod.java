@@ -1,5 +1,7 @@
 package com.alsavex;
 
+import static net.fabricmc.fabric.api.client.command.v2.ClientCommandManager.literal;
+
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -9,19 +11,24 @@ import com.alsavex.manager.FuelManager;
 import com.alsavex.manager.LocationDetector;
 import com.alsavex.manager.MiningTickRateManager;
 import com.alsavex.manager.PickaxeAbilityManager;
+import com.alsavex.manager.PingManager;
 import com.alsavex.manager.StatsManager;
+import com.alsavex.manager.TpsManager;
+import com.alsavex.manager.WaypointManager;
 import com.alsavex.renderer.AbilityNotifierRenderer;
 import com.alsavex.renderer.CommissionRenderer;
-import com.alsavex.manager.PingManager;
-import com.alsavex.manager.TpsManager;
+import com.alsavex.renderer.EmissaryWaypointRenderer;
 import com.alsavex.renderer.FpsRenderer;
 import com.alsavex.renderer.FuelRenderer;
 import com.alsavex.renderer.InventoryViewerRenderer;
 import com.alsavex.renderer.MiningTickRateRenderer;
 import com.alsavex.renderer.PickobulusRenderer;
 import com.alsavex.renderer.TitaniumNotifierRenderer;
+import com.alsavex.renderer.WaypointRenderer;
+import com.mojang.brigadier.Command;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
@@ -30,6 +37,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 /**
@@ -115,6 +123,18 @@ public class AlsaVexMod implements ClientModInitializer {
                 if (hud.enabled().getAsBoolean()) hud.vanilla().render(ctx, tick);
             });
         }
+        // The waypoints' world passes and labels check their own switches.
+        WaypointRenderer.register();
+        EmissaryWaypointRenderer.register();
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, "waypoint_labels"), WaypointRenderer::renderLabels);
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, "emissary_labels"), EmissaryWaypointRenderer::renderLabels);
+
+        // The /chud client command and its subcommands.
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> dispatcher.register(
+                literal("chud").then(literal("waypoint").then(literal("set").executes(ctx -> {
+                    WaypointManager.addWaypointHere();
+                    return Command.SINGLE_SUCCESS;
+                })))));
 
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> NanoVGContext.destroy());
     }
@@ -122,6 +142,16 @@ public class AlsaVexMod implements ClientModInitializer {
     private static void resetConnection() {
         pingManager.reset();
         tpsManager.reset();
+    }
+
+    /**
+     * Tells the player something in chat, behind the CHUD prefix.
+     */
+    public static void chat(String msg) {
+        Minecraft mc = Minecraft.getInstance();
+        // Without a player the message is silently dropped.
+        if (mc.player != null)
+            mc.player.sendSystemMessage(Component.literal("\u00A74\u00A7lC\u00A7a\u00A7lH\u00A79\u00A7lU\u00A7e\u00A7lD \u00A70\u00A7l>> \u00A7r" + msg));
     }
 
     /**

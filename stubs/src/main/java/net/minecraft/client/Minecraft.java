@@ -3,6 +3,7 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.gui.Font;
@@ -67,6 +68,8 @@ public class Minecraft {
         player = new LocalPlayer();
         connection = new ClientPacketListener();
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, null, this);
+        // the server's command tree arrives: Fabric builds the client command dispatcher
+        ClientCommandManager.StandIn.registerCommands();
     }
 
     /** Leaves the server stand-in. */
