@@ -65,7 +65,8 @@ class TitaniumNotifierTest {
             Server.updateBlock(3, 100, 0, Blocks.POLISHED_DIORITE);
             Host.run(200);
             InGame.text("TITANIUM DETECTED!");
-            assertEquals(List.of(MESSAGE), Server.chatShown.subList(chat, Server.chatShown.size()));
+            assertEquals(1, Server.chatShown.size() - chat);
+            assertTrue(Server.chatShown.get(chat).endsWith(MESSAGE));
             assertEquals(List.of("minecraft:block.note_block.pling pitch 1.0"), sounds.subList(played, sounds.size()));
             Host.run(2700);
             InGame.text("TITANIUM DETECTED!");

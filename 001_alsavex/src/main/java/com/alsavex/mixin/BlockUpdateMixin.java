@@ -8,7 +8,6 @@ import com.alsavex.renderer.TitaniumNotifierRenderer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.block.Blocks;
@@ -40,7 +39,7 @@ public class BlockUpdateMixin {
                 .noneMatch(c -> c.name.contains("Titanium"))) return;
 
         TitaniumNotifierRenderer.triggerSplash();
-        if (cfg.titaniumChatMessage) client.player.sendSystemMessage(Component.literal("§f§lTITANIUM §7spawned nearby!"));
+        if (cfg.titaniumChatMessage) AlsaVexMod.chat("§f§lTITANIUM §7spawned nearby!");
         if (cfg.titaniumSound) client.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.NOTE_BLOCK_PLING, 1.0f));
     }
 }
