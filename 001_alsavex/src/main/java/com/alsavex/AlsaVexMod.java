@@ -1,5 +1,7 @@
 package com.alsavex;
 
+import static net.fabricmc.fabric.api.client.command.v2.ClientCommandManager.literal;
+
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -8,23 +10,34 @@ import com.alsavex.manager.CommissionManager;
 import com.alsavex.manager.FuelManager;
 import com.alsavex.manager.LocationDetector;
 import com.alsavex.manager.MiningTickRateManager;
-import com.alsavex.manager.StatsManager;
-import com.alsavex.renderer.CommissionRenderer;
+import com.alsavex.manager.PickaxeAbilityManager;
 import com.alsavex.manager.PingManager;
+import com.alsavex.manager.StatsManager;
 import com.alsavex.manager.TpsManager;
+import com.alsavex.manager.WaypointManager;
+import com.alsavex.renderer.AbilityNotifierRenderer;
+import com.alsavex.renderer.CommissionRenderer;
+import com.alsavex.renderer.EmissaryWaypointRenderer;
 import com.alsavex.renderer.FpsRenderer;
 import com.alsavex.renderer.FuelRenderer;
 import com.alsavex.renderer.InventoryViewerRenderer;
 import com.alsavex.renderer.MiningTickRateRenderer;
+import com.alsavex.renderer.PickobulusRenderer;
+import com.alsavex.renderer.TitaniumNotifierRenderer;
+import com.alsavex.renderer.WaypointRenderer;
+import com.mojang.brigadier.Command;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 /**
@@ -43,9 +56,12 @@ public class AlsaVexMod implements ClientModInitializer {
     public static MiningTickRateManager tickRateManager;
     public static PingManager pingManager;
     public static TpsManager tpsManager;
+    public static PickaxeAbilityManager abilityManager;
+    public static PickobulusHelper pickobulusHelper;
 
     /**
      * Each HUD's master switch, checked by both passes because the renderers leave it to the caller.
+     * A null NanoVG pass: the HUD draws in the vanilla pass only.
      */
     private record Hud(String id, BooleanSupplier enabled, HudElement vanilla, NanoVGPass nanoVG) {}
 
@@ -60,6 +76,8 @@ public class AlsaVexMod implements ClientModInitializer {
     public void onInitializeClient() {
         config = new ConfigManager(FabricLoader.getInstance().getConfigDir().resolve(MOD_ID + ".json"));
         fuelManager = new FuelManager();
+        abilityManager = new PickaxeAbilityManager();
+        pickobulusHelper = new PickobulusHelper();
         locationDetector = new LocationDetector();
         statsManager = new StatsManager();
         commissionManager = new CommissionManager();
@@ -76,7 +94,10 @@ public class AlsaVexMod implements ClientModInitializer {
             // after the stats, since it reads the mining speed
             tickRateManager.update();
             pingManager.update();
+            pickobulusHelper.update();
         });
+        ClientReceiveMessageEvents.GAME.register((message, overlay) -> abilityManager.onChatMessage(message.getString()));
+        PickobulusRenderer.register();
         // Measurements from the last server are no use on the next one
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> resetConnection());
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> resetConnection());
@@ -94,12 +115,26 @@ public class AlsaVexMod implements ClientModInitializer {
                         && (!cfg.inventoryViewerMiningOnly || locationDetector.isInMiningIsland()),
                         (ctx, tick) -> InventoryViewerRenderer.renderItems(ctx), InventoryViewerRenderer::renderNanoVG),
                 new Hud("perf", () -> cfg.perfEnabled, (ctx, tick) -> FpsRenderer.renderVanillaText(ctx),
-                        FpsRenderer::renderNanoVG));
+                        FpsRenderer::renderNanoVG),
+                new Hud("ability_notifier", () -> true, (ctx, tick) -> AbilityNotifierRenderer.render(ctx, abilityManager), null),
+                new Hud("titanium_notifier", () -> true, (ctx, tick) -> TitaniumNotifierRenderer.render(ctx), null));
         for (Hud hud : huds) {
             HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, hud.id()), (ctx, tick) -> {
                 if (hud.enabled().getAsBoolean()) hud.vanilla().render(ctx, tick);
             });
         }
+        // The waypoints' world passes and labels check their own switches.
+        WaypointRenderer.register();
+        EmissaryWaypointRenderer.register();
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, "waypoint_labels"), WaypointRenderer::renderLabels);
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, "emissary_labels"), EmissaryWaypointRenderer::renderLabels);
+
+        // The /chud client command and its subcommands.
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> dispatcher.register(
+                literal("chud").then(literal("waypoint").then(literal("set").executes(ctx -> {
+                    WaypointManager.addWaypointHere();
+                    return Command.SINGLE_SUCCESS;
+                })))));
 
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> NanoVGContext.destroy());
     }
@@ -107,6 +142,16 @@ public class AlsaVexMod implements ClientModInitializer {
     private static void resetConnection() {
         pingManager.reset();
         tpsManager.reset();
+    }
+
+    /**
+     * Tells the player something in chat, behind the CHUD prefix.
+     */
+    public static void chat(String msg) {
+        Minecraft mc = Minecraft.getInstance();
+        // Without a player the message is silently dropped.
+        if (mc.player != null)
+            mc.player.sendSystemMessage(Component.literal("\u00A74\u00A7lC\u00A7a\u00A7lH\u00A79\u00A7lU\u00A7e\u00A7lD \u00A70\u00A7l>> \u00A7r" + msg));
     }
 
     /**
@@ -124,7 +169,7 @@ public class AlsaVexMod implements ClientModInitializer {
         if (!NanoVGContext.isDrawing()) return;
         long nvg = NanoVGContext.get();
         for (Hud hud : huds) {
-            if (hud.enabled().getAsBoolean()) hud.nanoVG().render(nvg, fbWidth, fbHeight, scaledWidth, scaledHeight);
+            if (hud.nanoVG() != null && hud.enabled().getAsBoolean()) hud.nanoVG().render(nvg, fbWidth, fbHeight, scaledWidth, scaledHeight);
         }
         NanoVGContext.endFrame();
     }

@@ -6,12 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import com.mojang.authlib.GameProfile;
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundAwardStatsPacket;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.world.item.ItemStack;
@@ -26,6 +28,7 @@ public final class Server {
     private static long gameTime;
     private static int ticksSinceTimeUpdate;
     private static boolean statsRequested;
+    private static final List<ClientboundBlockUpdatePacket> blockUpdates = new ArrayList<>();
 
     private Server() {}
 
@@ -48,6 +51,17 @@ public final class Server {
 
     public static void setBlock(int x, int y, int z, Block block) {
         Minecraft.getInstance().level.setBlock(new BlockPos(x, y, z), block);
+    }
+
+    /** A block change the server sends on its next tick; the client's level applies it as it arrives. */
+    public static void updateBlock(int x, int y, int z, Block block) {
+        blockUpdates.add(new ClientboundBlockUpdatePacket(new BlockPos(x, y, z), block.defaultBlockState()));
+    }
+
+    /** A chat message from the server (a game message): the client's receive event, then the chat box. */
+    public static void sendMessage(String text) {
+        ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(Component.literal(text), false);
+        showChat(text);
     }
 
     /**
@@ -82,11 +96,16 @@ public final class Server {
         }
     }
 
-    /** One server tick, run at the start of each client tick: answers a statistics request, sends the time. */
+    /**
+     * One server tick, run at the start of each client tick: sends the queued block updates, answers a
+     * statistics request, sends the time.
+     */
     public static void tick(Minecraft client) {
         gameTime++;
         var connection = client.getConnection();
         if (connection == null) return;
+        for (ClientboundBlockUpdatePacket packet : blockUpdates) connection.handleBlockUpdate(packet);
+        blockUpdates.clear();
         if (statsRequested) {
             statsRequested = false;
             connection.handleAwardStats(new ClientboundAwardStatsPacket());
