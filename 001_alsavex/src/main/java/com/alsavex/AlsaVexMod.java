@@ -5,6 +5,7 @@ import static net.fabricmc.fabric.api.client.command.v2.ClientCommandManager.lit
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.alsavex.gui.clickgui.ClickGui;
 import com.alsavex.gui.clickgui.NanoVGContext;
 import com.alsavex.manager.CommissionManager;
 import com.alsavex.manager.FuelManager;
@@ -25,6 +26,7 @@ import com.alsavex.renderer.MiningTickRateRenderer;
 import com.alsavex.renderer.PickobulusRenderer;
 import com.alsavex.renderer.TitaniumNotifierRenderer;
 import com.alsavex.renderer.WaypointRenderer;
+import com.alsavex.screen.PositionScaleScreen;
 import com.mojang.brigadier.Command;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -131,7 +133,11 @@ public class AlsaVexMod implements ClientModInitializer {
 
         // The /chud client command and its subcommands.
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> dispatcher.register(
-                literal("chud").then(literal("waypoint").then(literal("set").executes(ctx -> {
+                literal("chud").executes(ctx -> {
+                    // After the chat line is done, as the game opens screens from commands
+                    Minecraft.getInstance().execute(() -> Minecraft.getInstance().setScreen(new ClickGui()));
+                    return Command.SINGLE_SUCCESS;
+                }).then(literal("waypoint").then(literal("set").executes(ctx -> {
                     WaypointManager.addWaypointHere();
                     return Command.SINGLE_SUCCESS;
                 })))));
@@ -168,8 +174,14 @@ public class AlsaVexMod implements ClientModInitializer {
         NanoVGContext.beginFrame(fbWidth, fbHeight, 0);
         if (!NanoVGContext.isDrawing()) return;
         long nvg = NanoVGContext.get();
-        for (Hud hud : huds) {
-            if (hud.nanoVG() != null && hud.enabled().getAsBoolean()) hud.nanoVG().render(nvg, fbWidth, fbHeight, scaledWidth, scaledHeight);
+        if (mc.screen instanceof ClickGui gui) {
+            gui.renderNanoVG(nvg, fbWidth, fbHeight, mc.getDeltaTracker().getGameTimeDeltaPartialTick(false));
+        } else if (mc.screen instanceof PositionScaleScreen editor) {
+            editor.renderNanoVG(nvg, fbWidth, fbHeight);
+        } else {
+            for (Hud hud : huds) {
+                if (hud.nanoVG() != null && hud.enabled().getAsBoolean()) hud.nanoVG().render(nvg, fbWidth, fbHeight, scaledWidth, scaledHeight);
+            }
         }
         NanoVGContext.endFrame();
     }

@@ -53,7 +53,7 @@ public final class Host {
         glfwMakeContextCurrent(handle);
         GL.createCapabilities();
         glfwSwapInterval(0);
-        glfwSetCursorPosCallback(handle, (w, x, y) -> moveMouse(x / 2, y / 2));
+        glfwSetCursorPosCallback(handle, (w, x, y) -> moveMouse(x / client.getWindow().getGuiScale(), y / client.getWindow().getGuiScale()));
         glfwSetMouseButtonCallback(handle, (w, button, action, mods) -> mouseButton(button, action == GLFW_PRESS));
         glfwSetScrollCallback(handle, (w, dx, dy) -> scroll(dx, dy));
         glfwSetKeyCallback(handle, (w, key, scancode, action, mods) -> { if (action != GLFW_RELEASE) pressKey(key); });

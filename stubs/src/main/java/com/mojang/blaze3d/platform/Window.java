@@ -20,8 +20,8 @@ public class Window {
     public int getGuiScaledWidth() { return (int) Math.ceil(width / (double) guiScale); }
     public int getGuiScaledHeight() { return (int) Math.ceil(height / (double) guiScale); }
 
-    public void resize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    /** The player's GUI Scale option (the stand-in's default is 2, what "Auto" picks for 854x480). */
+    public void setGuiScale(int guiScale) {
+        this.guiScale = guiScale;
     }
 }
