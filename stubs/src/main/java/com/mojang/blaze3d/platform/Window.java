@@ -3,8 +3,8 @@ package com.mojang.blaze3d.platform;
 
 public class Window {
     private final long handle;
-    private int width;
-    private int height;
+    private final int width;
+    private final int height;
     private int guiScale = 2;
 
     public Window(long handle, int width, int height) {
