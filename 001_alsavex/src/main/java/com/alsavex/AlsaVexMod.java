@@ -5,6 +5,7 @@ import java.util.function.BooleanSupplier;
 
 import com.alsavex.gui.clickgui.NanoVGContext;
 import com.alsavex.manager.FuelManager;
+import com.alsavex.manager.ProfitManager;
 import com.alsavex.renderer.FuelRenderer;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -26,6 +27,7 @@ public class AlsaVexMod implements ClientModInitializer {
 
     public static ConfigManager config;
     public static FuelManager fuelManager;
+    public static ProfitManager profitManager;
 
     /**
      * Each HUD's master switch, checked by both passes because the renderers leave it to the caller.
@@ -43,9 +45,11 @@ public class AlsaVexMod implements ClientModInitializer {
     public void onInitializeClient() {
         config = new ConfigManager(FabricLoader.getInstance().getConfigDir().resolve(MOD_ID + ".json"));
         fuelManager = new FuelManager();
+        profitManager = new ProfitManager();
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             fuelManager.update();
+            profitManager.update();
         });
 
         ConfigManager.Config cfg = config.getConfig();

@@ -3,7 +3,11 @@ package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.entity.player.Player;
 
 public final class ItemStack {
@@ -29,6 +33,15 @@ public final class ItemStack {
 
     /** The stand-in's view of the item's custom data: its SkyBlock id, or null. */
     public String skyblockId() { return skyblockId; }
+
+    /** Only the custom data is held: a compound with the SkyBlock id under "id", as the server sends it. */
+    @SuppressWarnings("unchecked")
+    public <T> T getOrDefault(DataComponentType<T> type, T fallback) {
+        if (type != DataComponents.CUSTOM_DATA || skyblockId == null) return fallback;
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", skyblockId);
+        return (T) CustomData.of(tag);
+    }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
