@@ -17,6 +17,7 @@ import com.alsavex.AlsaVexMod;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
@@ -162,11 +163,12 @@ public class ProfitManager {
         List<Component> lines = stack.getTooltipLines(Item.TooltipContext.EMPTY, mc.player, TooltipFlag.NORMAL);
         // The rarity line is the last lore line naming a rarity, e.g. "LEGENDARY DRILL".
         for (int i = lines.size() - 1; i > 0 && rarity == null; i--) {
-            Matcher m = RARITY.matcher(strip(lines.get(i).getString()));
+            Matcher m = RARITY.matcher(ChatFormatting.stripFormatting(lines.get(i).getString()));
             if (m.find()) rarity = m.group(1);
         }
-        return new ProfitEntry(false, stack, strip(stack.getHoverName().getString()), count, count * unitPrice,
-                rarity, rarity == null ? 0 : rarityColor(rarity));
+        String name = ChatFormatting.stripFormatting(stack.getHoverName().getString());
+        return new ProfitEntry(false, stack, name, count, count * unitPrice, rarity,
+                rarity == null ? 0 : rarityColor(rarity));
     }
 
     private static int rarityColor(String rarity) {
@@ -182,10 +184,6 @@ public class ProfitManager {
         };
     }
 
-    private static String strip(String text) {
-        return text.replaceAll("§.", "");
-    }
-
     /** The bazaar sell price, else the lowest BIN, else 0. */
     private double unitPrice(String id) {
         Double price = bazaarPrices.get(id);
@@ -195,15 +193,11 @@ public class ProfitManager {
 
     /** The purse from the sidebar's "Purse: 12,345" line, or -1 without one. */
     private static double readPurse() {
-        for (String line : sidebarLines()) {
-            Matcher m = PURSE.matcher(strip(line));
+        for (String line : LocationDetector.readSidebar()) {
+            Matcher m = PURSE.matcher(line);
             if (m.find()) return Double.parseDouble(m.group(1).replace(",", ""));
         }
         return -1;
-    }
-
-    private static List<String> sidebarLines() {
-        return List.of();
     }
 
     private void fetchPrices() {
