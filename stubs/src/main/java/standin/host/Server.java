@@ -6,17 +6,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import com.mojang.authlib.GameProfile;
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundAwardStatsPacket;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
 public final class Server {
     /** Every chat line the client showed, in order (also printed as [CHAT] ...). */
     public static final List<String> chatShown = new ArrayList<>();
+    /** Ticks between time updates: 20 as a server at full speed sends them; 40 plays a server at 10 TPS. */
+    public static int timeUpdateInterval = 20;
+
+    private static long gameTime;
+    private static int ticksSinceTimeUpdate;
+    private static boolean statsRequested;
+    private static final List<ClientboundBlockUpdatePacket> blockUpdates = new ArrayList<>();
 
     private Server() {}
 
@@ -39,6 +51,17 @@ public final class Server {
 
     public static void setBlock(int x, int y, int z, Block block) {
         Minecraft.getInstance().level.setBlock(new BlockPos(x, y, z), block);
+    }
+
+    /** A block change the server sends on its next tick; the client's level applies it as it arrives. */
+    public static void updateBlock(int x, int y, int z, Block block) {
+        blockUpdates.add(new ClientboundBlockUpdatePacket(new BlockPos(x, y, z), block.defaultBlockState()));
+    }
+
+    /** A chat message from the server (a game message): the client's receive event, then the chat box. */
+    public static void sendMessage(String text) {
+        ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(Component.literal(text), false);
+        showChat(text);
     }
 
     /**
@@ -68,9 +91,28 @@ public final class Server {
 
     /** A packet the client sent. */
     public static void receive(Packet<?> packet) {
+        if (packet instanceof ServerboundClientCommandPacket p && p.action() == ServerboundClientCommandPacket.Action.REQUEST_STATS) {
+            statsRequested = true;
+        }
     }
 
-    /** One server tick, run at the start of each client tick. */
+    /**
+     * One server tick, run at the start of each client tick: sends the queued block updates, answers a
+     * statistics request, sends the time.
+     */
     public static void tick(Minecraft client) {
+        gameTime++;
+        var connection = client.getConnection();
+        if (connection == null) return;
+        for (ClientboundBlockUpdatePacket packet : blockUpdates) connection.handleBlockUpdate(packet);
+        blockUpdates.clear();
+        if (statsRequested) {
+            statsRequested = false;
+            connection.handleAwardStats(new ClientboundAwardStatsPacket());
+        }
+        if (++ticksSinceTimeUpdate >= timeUpdateInterval) {
+            ticksSinceTimeUpdate = 0;
+            connection.handleSetTime(new ClientboundSetTimePacket(gameTime, gameTime % 24000, true));
+        }
     }
 }

@@ -86,6 +86,12 @@ public class ProfitManager {
         active = true;
     }
 
+    /** Starts a session unless one is running, and says which in chat: /chud profit start and the settings button. */
+    public void startSessionAndTell() {
+        if (active) AlsaVexMod.chat("§c§lProfit session already active!");
+        else { startSession(); AlsaVexMod.chat("§a§lProfit tracking started!"); }
+    }
+
     public void resetSession() {
         active = false;
         gains = List.of();

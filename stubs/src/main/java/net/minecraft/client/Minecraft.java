@@ -3,13 +3,16 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -24,6 +27,7 @@ public class Minecraft {
     public HitResult hitResult;
     public final Font font = new Font();
     public final GameRenderer gameRenderer;
+    private final SoundManager soundManager = new SoundManager();
     private final Window window;
     private ClientPacketListener connection;
     private float partialTick;
@@ -43,6 +47,7 @@ public class Minecraft {
     public Window getWindow() { return window; }
     public DeltaTracker getDeltaTracker() { return deltaTracker; }
     public ClientPacketListener getConnection() { return connection; }
+    public SoundManager getSoundManager() { return soundManager; }
     public int getFps() { return fps; }
 
     public void setScreen(Screen screen) {
@@ -62,6 +67,17 @@ public class Minecraft {
         level = new ClientLevel();
         player = new LocalPlayer();
         connection = new ClientPacketListener();
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, null, this);
+        // the server's command tree arrives: Fabric builds the client command dispatcher
+        ClientCommandManager.StandIn.registerCommands();
+    }
+
+    /** Leaves the server stand-in. */
+    public void leaveWorld() {
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
+        level = null;
+        player = null;
+        connection = null;
     }
 
     public void tick() {
