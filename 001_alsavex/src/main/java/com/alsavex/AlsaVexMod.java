@@ -13,6 +13,7 @@ import com.alsavex.manager.LocationDetector;
 import com.alsavex.manager.MiningTickRateManager;
 import com.alsavex.manager.PickaxeAbilityManager;
 import com.alsavex.manager.PingManager;
+import com.alsavex.manager.ProfitManager;
 import com.alsavex.manager.StatsManager;
 import com.alsavex.manager.TpsManager;
 import com.alsavex.manager.WaypointManager;
@@ -24,6 +25,7 @@ import com.alsavex.renderer.FuelRenderer;
 import com.alsavex.renderer.InventoryViewerRenderer;
 import com.alsavex.renderer.MiningTickRateRenderer;
 import com.alsavex.renderer.PickobulusRenderer;
+import com.alsavex.renderer.ProfitRenderer;
 import com.alsavex.renderer.TitaniumNotifierRenderer;
 import com.alsavex.renderer.WaypointRenderer;
 import com.alsavex.screen.PositionScaleScreen;
@@ -60,6 +62,7 @@ public class AlsaVexMod implements ClientModInitializer {
     public static TpsManager tpsManager;
     public static PickaxeAbilityManager abilityManager;
     public static PickobulusHelper pickobulusHelper;
+    public static ProfitManager profitManager;
 
     /**
      * Each HUD's master switch, checked by both passes because the renderers leave it to the caller.
@@ -86,6 +89,7 @@ public class AlsaVexMod implements ClientModInitializer {
         tickRateManager = new MiningTickRateManager();
         pingManager = new PingManager();
         tpsManager = new TpsManager();
+        profitManager = new ProfitManager();
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             fuelManager.update();
@@ -97,6 +101,7 @@ public class AlsaVexMod implements ClientModInitializer {
             tickRateManager.update();
             pingManager.update();
             pickobulusHelper.update();
+            profitManager.update();
         });
         ClientReceiveMessageEvents.GAME.register((message, overlay) -> abilityManager.onChatMessage(message.getString()));
         PickobulusRenderer.register();
@@ -116,6 +121,12 @@ public class AlsaVexMod implements ClientModInitializer {
                 new Hud("inventory_viewer", () -> cfg.inventoryViewerEnabled && Minecraft.getInstance().screen == null
                         && (!cfg.inventoryViewerMiningOnly || locationDetector.isInMiningIsland()),
                         (ctx, tick) -> InventoryViewerRenderer.renderItems(ctx), InventoryViewerRenderer::renderNanoVG),
+                // both vanilla passes check these themselves; the NanoVG pass does not
+                new Hud("profit", () -> cfg.profitEnabled && (!cfg.profitMiningOnly || locationDetector.isInMiningIsland()),
+                        (ctx, tick) -> {
+                            ProfitRenderer.renderVanillaText(ctx);
+                            ProfitRenderer.renderItems(ctx);
+                        }, ProfitRenderer::renderNanoVG),
                 new Hud("perf", () -> cfg.perfEnabled, (ctx, tick) -> FpsRenderer.renderVanillaText(ctx),
                         FpsRenderer::renderNanoVG),
                 new Hud("ability_notifier", () -> true, (ctx, tick) -> AbilityNotifierRenderer.render(ctx, abilityManager), null),
@@ -139,6 +150,9 @@ public class AlsaVexMod implements ClientModInitializer {
                     return Command.SINGLE_SUCCESS;
                 }).then(literal("waypoint").then(literal("set").executes(ctx -> {
                     WaypointManager.addWaypointHere();
+                    return Command.SINGLE_SUCCESS;
+                }))).then(literal("profit").then(literal("start").executes(ctx -> {
+                    profitManager.startSessionAndTell();
                     return Command.SINGLE_SUCCESS;
                 })))));
 

@@ -471,10 +471,7 @@ public class ClickGui extends Screen {
                     tog("Mining Islands Only", "Only track on mining islands.", () -> cfg.profitMiningOnly, v -> { cfg.profitMiningOnly = v; save(); }),
                     tog("Rarity Colors", "Colour item names by SkyBlock rarity.", () -> cfg.profitRarityColors, v -> { cfg.profitRarityColors = v; save(); }),
                     sld("Max Items", "Items shown in the HUD.", () -> (float) cfg.profitMaxItems, v -> { cfg.profitMaxItems = Math.round(v); save(); }, 1f, 15f, 1f, "", 0),
-                    btn("Start Session", "Begin tracking gains.", true, () -> {
-                        if (AlsaVexMod.profitManager.isSessionActive()) chat("§c§lProfit session already active!");
-                        else { AlsaVexMod.profitManager.startSession(); chat("§a§lProfit tracking started!"); }
-                    }),
+                    btn("Start Session", "Begin tracking gains.", true, () -> AlsaVexMod.profitManager.startSessionAndTell()),
                     btn("Reset Session", "Clear tracked gains.", false, () -> {
                         AlsaVexMod.profitManager.resetSession(); chat("§e§lProfit tracking reset!");
                     })
