@@ -132,8 +132,9 @@ public class AlsaVexMod implements ClientModInitializer {
                 new Hud("ability_notifier", () -> true, (ctx, tick) -> AbilityNotifierRenderer.render(ctx, abilityManager), null),
                 new Hud("titanium_notifier", () -> true, (ctx, tick) -> TitaniumNotifierRenderer.render(ctx), null));
         for (Hud hud : huds) {
+            // The HUD editor draws its own previews in their place, as the NanoVG pass does
             HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, hud.id()), (ctx, tick) -> {
-                if (hud.enabled().getAsBoolean()) hud.vanilla().render(ctx, tick);
+                if (hud.enabled().getAsBoolean() && !(Minecraft.getInstance().screen instanceof PositionScaleScreen)) hud.vanilla().render(ctx, tick);
             });
         }
         // The waypoints' world passes and labels check their own switches.

@@ -45,7 +45,7 @@ public class PositionScaleScreen extends Screen {
                     () -> cfg.tickRateScale, v -> cfg.tickRateScale = v, false,
                     () -> new int[]{font.width("Block Tick Rate:"), 21}),
             new Element("Performance", () -> cfg.fpsX, v -> cfg.fpsX = v, () -> cfg.fpsY, v -> cfg.fpsY = v,
-                    () -> cfg.fpsScale, v -> cfg.fpsScale = v, true,
+                    () -> cfg.fpsScale, v -> cfg.fpsScale = v, false,
                     () -> FpsRenderer.getContentDimensions(NanoVGContext.get(), cfg, true)),
             new Element("Profit", () -> cfg.profitX, v -> cfg.profitX = v, () -> cfg.profitY, v -> cfg.profitY = v,
                     () -> cfg.profitScale, v -> cfg.profitScale = v, true,
@@ -66,6 +66,8 @@ public class PositionScaleScreen extends Screen {
                     () -> new int[]{font.width("TITANIUM DETECTED!"), 9}));
 
     private Element dragging;
+    /** Where the element was grabbed, from its x/y, so it follows the pointer exactly. */
+    private double grabX, grabY;
 
     public PositionScaleScreen(Screen parent) {
         super(Component.literal("Edit HUD Positions"));
@@ -112,6 +114,8 @@ public class PositionScaleScreen extends Screen {
         for (int i = elements.size() - 1; i >= 0; i--) {
             if (elements.get(i).contains(click.x(), click.y())) {
                 dragging = elements.get(i);
+                grabX = click.x() - dragging.x.getAsInt();
+                grabY = click.y() - dragging.y.getAsInt();
                 return true;
             }
         }
@@ -121,8 +125,8 @@ public class PositionScaleScreen extends Screen {
     @Override
     public boolean mouseDragged(MouseButtonEvent click, double deltaX, double deltaY) {
         if (dragging == null) return false;
-        dragging.setX.accept((int) Math.round(dragging.x.getAsInt() + deltaX));
-        dragging.setY.accept((int) Math.round(dragging.y.getAsInt() + deltaY));
+        dragging.setX.accept((int) Math.round(click.x() - grabX));
+        dragging.setY.accept((int) Math.round(click.y() - grabY));
         return true;
     }
 
@@ -168,7 +172,7 @@ public class PositionScaleScreen extends Screen {
 
     private interface FloatSetter { void accept(float v); }
 
-    /** One HUD: its config position and scale, and its unscaled size (or scaled, for the NanoVG ones). */
+    /** One HUD: its config position and scale, and its unscaled size (already scaled for profit and inventory). */
     private final class Element {
         final String name;
         final IntSupplier x, y;

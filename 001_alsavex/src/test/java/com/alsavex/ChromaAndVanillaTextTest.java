@@ -1,0 +1,67 @@
+package com.alsavex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+import standin.host.Chat;
+import standin.host.Host;
+import standin.host.Server;
+
+class ChromaAndVanillaTextTest {
+
+    @Test
+    void chromaAndVanillaText() throws Throwable {
+        InGame.run(ChromaAndVanillaTextTest.class, "chromaAndVanillaTextJob");
+    }
+
+    /** Pixels of the Commissions HUD's title line that changed in half a second. */
+    private static int titleChanges() {
+        BufferedImage a = Host.screenshot();
+        Host.run(500);
+        BufferedImage b = Host.screenshot();
+        int n = 0;
+        for (int y = 0; y < 24; y++) {
+            for (int x = 0; x < 120; x++) if (a.getRGB(x, y) != b.getRGB(x, y)) n++;
+        }
+        return n;
+    }
+
+    static void chromaAndVanillaTextJob() throws Exception {
+        String settings = Gui.settings();
+        Host.client().getWindow().setGuiScale(1);
+        try {
+            Server.setTabList("§9§lCommissions:", " §fMithril Miner: §e45%");
+            Host.ticks(2);
+            assertEquals(0, titleChanges());
+
+            Chat.type("/chud");
+            Host.ticks(1);
+            Gui.clickRow("Title Color");
+            Gui.clickPopover(-1);
+            assertTrue(Gui.saved().chroma.get("titleColor"), "the chroma switch");
+            Host.pressKey(256);
+            assertTrue(titleChanges() > 50, "the title cycles colour");
+            assertFalse(InGame.texts().contains("Commissions:"), "drawn by NanoVG");
+
+            Chat.type("/chud");
+            Host.ticks(1);
+            Gui.click("tabRowRects", "display");
+            Gui.clickOption("Renderer", 1);
+            assertTrue(Gui.saved().useVanillaText);
+            Host.pressKey(256);
+            Host.ticks(1);
+            int color = InGame.text("Commissions:").color();
+            InGame.text("• Mithril Miner: 45%");
+            Host.run(500);
+            assertNotEquals(color, InGame.text("Commissions:").color(), "chroma in the vanilla text too");
+        } finally {
+            Host.client().setScreen(null);
+            Host.client().getWindow().setGuiScale(2);
+            Server.setTabList();
+            Gui.restore(settings);
+        }
+    }
+}
