@@ -84,7 +84,6 @@ public class Minecraft {
         Runnable task;
         while ((task = tasks.poll()) != null) task.run();
         Server.tick(this);
-        if (level != null) level.tick();
         pick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

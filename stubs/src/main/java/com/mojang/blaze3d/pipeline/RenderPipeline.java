@@ -96,7 +96,6 @@ public class RenderPipeline {
         public Builder withVertexShader(String id) { this.vertexShader = Identifier.withDefaultNamespace(id); return this; }
         public Builder withFragmentShader(String id) { this.fragmentShader = Identifier.withDefaultNamespace(id); return this; }
         public Builder withDepthStencilState(DepthStencilState state) { this.depthStencilState = state; return this; }
-        public Builder withCull(boolean cull) { this.cull = cull; return this; }
         public Builder withVertexFormat(VertexFormat format, VertexFormat.Mode mode) {
             this.vertexFormat = format;
             this.vertexFormatMode = mode;

@@ -17,7 +17,6 @@ import net.minecraft.world.scores.Scoreboard;
 public class ClientLevel {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Scoreboard scoreboard = new Scoreboard();
-    private long gameTime;
 
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos.immutable(), Blocks.AIR.defaultBlockState());
@@ -31,10 +30,6 @@ public class ClientLevel {
     public void clearBlocks() { blocks.clear(); }
 
     public Scoreboard getScoreboard() { return scoreboard; }
-
-    public long getGameTime() { return gameTime; }
-
-    public void tick() { gameTime++; }
 
     /** Walks the voxels the segment crosses (Amanatides-Woo) and stops at the first non-air block. */
     public BlockHitResult clip(ClipContext ctx) {

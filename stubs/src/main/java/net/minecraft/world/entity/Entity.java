@@ -11,8 +11,6 @@ public class Entity {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
     public float getEyeHeight() { return 1.62f; }
 
     public void setPos(double x, double y, double z) {

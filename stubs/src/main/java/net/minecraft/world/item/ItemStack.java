@@ -16,7 +16,7 @@ public final class ItemStack {
     private final String skyblockId;
     private final String name;
     private final List<String> lore;
-    private int count;
+    private final int count;
 
     /** The stand-in's constructor: a driver builds items as the server would describe them. */
     public ItemStack(String skyblockId, String name, int count, String... lore) {
@@ -28,7 +28,6 @@ public final class ItemStack {
 
     public boolean isEmpty() { return count <= 0 || this == EMPTY; }
     public int getCount() { return count; }
-    public void setCount(int count) { this.count = count; }
     public Component getHoverName() { return Component.literal(name); }
 
     /** The stand-in's view of the item's custom data: its SkyBlock id, or null. */

@@ -52,7 +52,7 @@ public abstract class Screen {
     public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) { return false; }
 
     public boolean keyPressed(KeyEvent input) {
-        if (input.key() == 256 && shouldCloseOnEsc()) {
+        if (input.key() == 256) {
             onClose();
             return true;
         }
@@ -60,8 +60,6 @@ public abstract class Screen {
     }
 
     public boolean charTyped(CharacterEvent input) { return false; }
-
-    public boolean shouldCloseOnEsc() { return true; }
 
     public void onClose() {
         minecraft.setScreen(null);
