@@ -68,8 +68,8 @@ class HudEditorTest {
             Host.pressKey(256);
             assertNull(Host.client().screen);
 
-            // the HUD in game, read in its vanilla text: padding 5, at 13/9 of its scale
-            Host.ticks(2);
+            // the HUD in game, read in its vanilla text: padding 5, at 13/9 of its scale (the fuel is read every 250 ms)
+            Host.run(300);
             var title = InGame.text("Fuel:");
             assertEquals(cfg.fuelScale * 13 / 9, title.scale(), 1e-4f);
             assertEquals(x + 100 + 5 * title.scale(), title.x(), 0.5f);
