@@ -34,13 +34,17 @@ public class ConfigManager {
      * Every setting, with its default. Gson fills the fields a file has and keeps these
      * initialisers for the rest, so an older file gets the new settings' defaults.
      * Colours are ARGB with the alpha byte set (NanoVG draws alpha 0 as invisible).
-     * Positions are GUI pixels; the defaults keep the HUDs apart on a 427x240 GUI-scaled screen.
+     * Positions are GUI pixels. Measured on a 427x240 GUI-scaled screen (854x480 at GUI scale 2) with NanoVG
+     * text, the defaults keep the HUDs on screen and apart with: FPS, TPS and ping (FPS and ping up to three
+     * digits), two commissions, one tick-rate line such as "Titanium: 24", fuel "3,000/5,000 blocks", and the
+     * profit tracker's start hint or three items as wide as "Titanium ×12  15,000" with the purse and total.
+     * More rows or wider lines than these can make HUDs meet or run off the screen.
      */
     public static class Config {
-        // ---- Commission HUD (top left) ----
+        // ---- Commission HUD (left, under the performance bar) ----
         public boolean enabled = true;
         public int x = 4;
-        public int y = 4;
+        public int y = 31;
         public float scale = 1.0f;
         public int titleColor = 0xFF55FFFF;
         public int color = 0xFFFFFFFF;
@@ -105,10 +109,10 @@ public class ConfigManager {
         public int statsOutlineStyle = 0;
         public boolean statsOutlineBackground = true;
 
-        // ---- Tick rate HUD (right, under the performance bar) ----
+        // ---- Tick rate HUD (bottom left, under the fuel) ----
         public boolean tickRateEnabled = true;
-        public int tickRateX = 262;
-        public int tickRateY = 30;
+        public int tickRateX = 4;
+        public int tickRateY = 180;
         public float tickRateScale = 1.0f;
         public int tickRateTitleColor = 0xFF55FFFF;
         public int tickRateLabelColor = 0xFFFFFFFF;
@@ -119,7 +123,7 @@ public class ConfigManager {
         // ---- Fuel HUD (left, under the commissions) ----
         public boolean fuelEnabled = true;
         public int fuelX = 4;
-        public int fuelY = 150;
+        public int fuelY = 132;
         public float fuelScale = 1.0f;
         public int fuelTitleColor = 0xFF55FFFF;
         public int fuelValueColor = 0xFFFFFFFF;
@@ -151,8 +155,8 @@ public class ConfigManager {
         public boolean profitMiningOnly = false;
         public boolean profitRarityColors = true;
         public int profitMaxItems = 5;               // 1..15; 5 rows keep it above the hotbar
-        public int profitX = 300;
-        public int profitY = 76;
+        public int profitX = 230;
+        public int profitY = 31;
         public float profitScale = 1.0f;
         public int profitTitleColor = 0xFF55FFFF;
         public int profitLabelColor = 0xFFFFFFFF;
@@ -174,7 +178,7 @@ public class ConfigManager {
         /** Colour field names with chroma switched on (absent = off). */
         public Map<String, Boolean> chroma = new HashMap<>();
 
-        // ---- Performance HUD (top, next to the commissions) ----
+        // ---- Performance HUD (top left) ----
         public boolean perfEnabled = true;
         public boolean watermarkEnabled = true;
         public boolean fpsEnabled = true;
@@ -183,7 +187,7 @@ public class ConfigManager {
         public boolean timeEnabled = false;
         public int timeFormat = 0;                   // 0 12-hour, 1 24-hour
         public int perfLayout = 0;                   // 0 horizontal, 1 vertical
-        public int fpsX = 160;
+        public int fpsX = 4;
         public int fpsY = 4;
         public float fpsScale = 1.0f;
         public int fpsTitleColor = 0xFFFFFFFF;
@@ -199,7 +203,7 @@ public class ConfigManager {
         public int blockHighlightFillColor = 0x4055AAFF;
         public boolean blockHighlightWrap = true;
 
-        // ---- Inventory viewer (centre, above the status bars) ----
+        // ---- Inventory viewer (right, under the profit tracker) ----
         public boolean inventoryViewerEnabled = true;
         public boolean inventoryViewerShowHotbar = false;
         public boolean inventoryViewerMiningOnly = false;
@@ -209,8 +213,8 @@ public class ConfigManager {
         public boolean inventoryViewerOutlineEnabled = true;
         public int inventoryViewerOutlineStyle = 0;
         public boolean inventoryViewerOutlineBackground = true;
-        public int inventoryViewerX = 132;
-        public int inventoryViewerY = 132;
+        public int inventoryViewerX = 250;
+        public int inventoryViewerY = 151;
         public float inventoryViewerScale = 1.0f;
 
         // ---- Misc (settings only) ----

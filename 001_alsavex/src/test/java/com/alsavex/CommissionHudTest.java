@@ -52,9 +52,9 @@ class CommissionHudTest {
             cfg.useVanillaText = false;
             Server.setTabList();
             Host.ticks(1);
-            assertTrue(InGame.pixels(0xFF5555, 0, 0, 300, 100) > 50, "Requires Commission widget!");
+            assertTrue(InGame.pixels(0xFF5555, 0, 60, 300, 160) > 50, "Requires Commission widget!");
             cfg.enabled = false;
-            assertEquals(0, InGame.pixels(0xFF5555, 0, 0, 300, 100));
+            assertEquals(0, InGame.pixels(0xFF5555, 0, 60, 300, 160));
         } finally {
             Server.setTabList();
             AlsaVexMod.commissionManager.resetSession();

@@ -29,20 +29,20 @@ class InventoryViewerTest {
             Server.setItem(9, new ItemStack("MITHRIL_ORE", "Mithril", 64));
             Server.setItem(35, new ItemStack("TITANIUM_ORE", "Titanium", 12));
             Host.ticks(1);
-            // at (132, 132) with a 5 padding: 18-pixel cells, the 16-pixel item area 1 inside
-            assertEquals(138, InGame.text("Mithril").x());
-            assertEquals(138, InGame.text("Mithril").y());
-            assertEquals(282, InGame.text("Titanium").x());
-            assertEquals(174, InGame.text("Titanium").y());
-            assertEquals(196, InGame.text("Titanium Drill DR-X355").y(), "hotbar below a 4 gap");
+            // at (250, 151) with a 5 padding: 18-pixel cells, the 16-pixel item area 1 inside
+            assertEquals(256, InGame.text("Mithril").x());
+            assertEquals(157, InGame.text("Mithril").y());
+            assertEquals(400, InGame.text("Titanium").x());
+            assertEquals(193, InGame.text("Titanium").y());
+            assertEquals(215, InGame.text("Titanium Drill DR-X355").y(), "hotbar below a 4 gap");
             InGame.text("64");
             assertEquals(36, InGame.fills(cfg.inventoryViewerSlotColor).size());
-            assertTrue(InGame.pixels(0x555555, 264, 264, 610, 440) > 1000, "NanoVG slot borders");
+            assertTrue(InGame.pixels(0x555555, 500, 302, 846, 478) > 1000, "NanoVG slot borders");
 
             mc.setScreen(new Screen(Component.literal("Chest")) {});
             Host.ticks(1);
             assertEquals(0, InGame.fills(cfg.inventoryViewerSlotColor).size());
-            assertEquals(0, InGame.pixels(0x555555, 264, 264, 610, 440));
+            assertEquals(0, InGame.pixels(0x555555, 500, 302, 846, 478));
             mc.setScreen(null);
 
             cfg.inventoryViewerMiningOnly = true;
@@ -51,7 +51,7 @@ class InventoryViewerTest {
             Server.setSidebar("§e§lSKYBLOCK", " §7⏣ §bVillage");
             Host.ticks(1);
             assertEquals(0, InGame.fills(cfg.inventoryViewerSlotColor).size());
-            assertEquals(0, InGame.pixels(0x555555, 264, 264, 610, 440));
+            assertEquals(0, InGame.pixels(0x555555, 500, 302, 846, 478));
         } finally {
             mc.setScreen(null);
             Server.setSidebar(null);

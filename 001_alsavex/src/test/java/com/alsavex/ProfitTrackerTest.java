@@ -101,9 +101,9 @@ class ProfitTrackerTest {
         Server.setSidebar("§e§lSKYBLOCK", ISLAND, "Purse: §615,000");
     }
 
-    /** Pixels of a colour where the profit HUD is drawn (at 300, 76), right of the inventory viewer. */
+    /** Pixels of a colour where the profit HUD is drawn (at 230, 31), right of the commissions. */
     private static int hudPixels(int rgb) {
-        return InGame.pixels(rgb, 612, 150, 854, 260);
+        return InGame.pixels(rgb, 472, 60, 714, 170);
     }
 
     @Test

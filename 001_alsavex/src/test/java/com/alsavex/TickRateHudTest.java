@@ -43,9 +43,9 @@ class TickRateHudTest {
             cfg.useVanillaText = false;
             Server.setTabList();
             Host.ticks(1);
-            assertTrue(InGame.pixels(0xFF5555, 524, 90, 854, 140) > 50, "Requires Stats widget + Mining Speed!");
+            assertTrue(InGame.pixels(0xFF5555, 8, 390, 338, 440) > 50, "Requires Stats widget + Mining Speed!");
             cfg.tickRateEnabled = false;
-            assertEquals(0, InGame.pixels(0xFF5555, 524, 90, 854, 140));
+            assertEquals(0, InGame.pixels(0xFF5555, 8, 390, 338, 440));
         } finally {
             Server.setTabList();
             Minecraft.getInstance().level.clearBlocks();
