@@ -3,6 +3,7 @@ package com.alsavex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +30,20 @@ class ChromaAndVanillaTextTest {
         return n;
     }
 
+    /** Green values along the straight part of the Commissions HUD's top edge (GUI scale 1). */
+    private static int[] topEdge() {
+        BufferedImage shot = Host.screenshot();
+        int sky = shot.getRGB(700, 300), best = 0, row = 0;
+        for (int y = 28; y < 37; y++) { // below the Performance HUD
+            int n = 0;
+            for (int x = 20; x < 150; x++) if (shot.getRGB(x, y) != sky) n++;
+            if (n > best) { best = n; row = y; }
+        }
+        int[] green = new int[130];
+        for (int x = 20; x < 150; x++) green[x - 20] = (shot.getRGB(x, row) >> 8) & 0xFF;
+        return green;
+    }
+
     static void chromaAndVanillaTextJob() throws Exception {
         String settings = Gui.settings();
         Host.client().getWindow().setGuiScale(1);
@@ -45,6 +60,19 @@ class ChromaAndVanillaTextTest {
             Host.pressKey(256);
             assertTrue(titleChanges() > 50, "the title cycles colour");
             assertFalse(InGame.texts().contains("Commissions:"), "drawn by NanoVG");
+
+            // lines mode with a translucent white outline: the slices meet without overlapping,
+            // so no part of the outline's top edge is blended twice and drawn brighter
+            ConfigManager.Config cfg = AlsaVexMod.config.getConfig();
+            float saturation = cfg.chromaSaturation;
+            cfg.chromaMode = 1;
+            cfg.chromaSaturation = 0f;
+            cfg.titleColor = 0x80FFFFFF;
+            cfg.outlineBackground = false;
+            int[] edge = topEdge();
+            Arrays.sort(edge);
+            assertEquals(edge[edge.length / 2], edge[edge.length - 1], "no brighter bands");
+            cfg.chromaSaturation = saturation;
 
             Chat.type("/chud");
             Host.ticks(1);

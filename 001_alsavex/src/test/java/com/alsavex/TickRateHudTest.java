@@ -32,6 +32,13 @@ class TickRateHudTest {
             Server.placePlayer(0.5, 64, 0.5, 0, 0);
             Host.ticks(2);
             assertShows("Blue Mithril: ", "30");
+            // the block under the crosshair changes, then the mining speed
+            Server.setBlock(0, 65, 2, Blocks.GRAY_WOOL);
+            Host.ticks(2);
+            assertShows("Gray Mithril: ", "10");
+            Server.setTabList("§e§lStats:", " Mining Speed: §6⸕3,100", " Mining Fortune: §6☘200");
+            Host.ticks(2);
+            assertShows("Gray Mithril: ", "5");
             Server.placePlayer(0.5, 64, 0.5, -90, 0);
             Host.ticks(2);
             assertShows("Stone: ", "INSTANT");

@@ -132,6 +132,8 @@ public class MiningTickRateManager {
     private String currentBlockName = null;
     private int currentTickRate = 0;
     private net.minecraft.core.BlockPos lastBlockPos = null;
+    private Block lastBlock = null;
+    private int lastMiningSpeed = 0;
 
     /**
      * Update the current block the player is mining
@@ -158,24 +160,26 @@ public class MiningTickRateManager {
         
         BlockHitResult blockHit = (BlockHitResult) hitResult;
         BlockPos pos = blockHit.getBlockPos();
+        BlockState state = client.level.getBlockState(pos);
+        Block block = state.getBlock();
+        int miningSpeed = getMiningSpeed();
         
-        // The previous name and tick rate stay in place while the crosshair stays on one position.
-        // The lookup and the speed parsing run only when the targeted position changes.
-        if (pos.equals(lastBlockPos)) {
+        // The previous name and tick rate stay in place while the crosshair stays on one position
+        // and neither its block nor the mining speed changes. The table lookup runs only then.
+        if (pos.equals(lastBlockPos) && block == lastBlock && miningSpeed == lastMiningSpeed) {
             return; // Same block, no need to recalculate
         }
         // This is set before the lookup, so an unrecognised block is remembered too and is not
         // looked up again on every call.
         lastBlockPos = pos;
-        
-        BlockState state = client.level.getBlockState(pos);
-        Block block = state.getBlock();
+        lastBlock = block;
+        lastMiningSpeed = miningSpeed;
         
         BlockInfo info = BLOCK_INFO.get(block);
         if (info == null) {
             currentBlockName = null;
             // lastBlockPos is deliberately kept here, so the cleared result holds until the
-            // crosshair moves.
+            // crosshair moves or the block or speed changes.
             currentTickRate = 0;
             return;
         }
@@ -183,7 +187,6 @@ public class MiningTickRateManager {
         currentBlockName = info.name;
         
         // Calculate tick rate based on mining speed
-        int miningSpeed = getMiningSpeed();
         currentTickRate = calculateTickRate(info.strength, miningSpeed, info.isOre);
     }
 

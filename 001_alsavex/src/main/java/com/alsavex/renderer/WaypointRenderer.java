@@ -157,6 +157,8 @@ public class WaypointRenderer {
 
     /**
      * Render a filled box as a TRIANGLE_STRIP mesh, joined by repeated (degenerate) vertices.
+     * The first and last vertices are repeated too, so the strip joins whatever the shared buffer
+     * holds before and after the box with zero-area triangles.
      */
     private static void drawFilledBox(MultiBufferSource consumers, PoseStack.Pose matrix, int bx, int by, int bz,
                                       float r, float g, float b, float a) {
@@ -173,6 +175,7 @@ public class WaypointRenderer {
         // Repeated vertices make zero-area triangles, which let separate faces share one strip
         // without visible joins.
         vert(buffer, matrix, x1, y1, z2, r, g, b, a);
+        vert(buffer, matrix, x1, y1, z2, r, g, b, a);
         vert(buffer, matrix, x2, y1, z2, r, g, b, a);
         vert(buffer, matrix, x1, y2, z2, r, g, b, a);
         vert(buffer, matrix, x2, y2, z2, r, g, b, a);
@@ -205,6 +208,7 @@ public class WaypointRenderer {
         vert(buffer, matrix, x2, y1, z2, r, g, b, a);
         vert(buffer, matrix, x2, y1, z1, r, g, b, a);
         vert(buffer, matrix, x2, y2, z2, r, g, b, a);
+        vert(buffer, matrix, x2, y2, z1, r, g, b, a);
         vert(buffer, matrix, x2, y2, z1, r, g, b, a);
     }
 
@@ -215,7 +219,8 @@ public class WaypointRenderer {
 
     /**
      * Draw a thick wireframe outline (12 edges) using TRIANGLE_STRIP with perpendicular offset.
-     * Each edge is a 4-vertex strip, bridged to the next by 2 degenerate vertices.
+     * Each edge is a 4-vertex strip, bridged to the next by 2 degenerate vertices. The first and
+     * last vertices are repeated, as in drawFilledBox.
      */
     private static void drawOutline(VertexConsumer buffer, PoseStack.Pose matrix, int bx, int by, int bz,
                                     float r, float g, float b, float a) {
@@ -228,32 +233,35 @@ public class WaypointRenderer {
         float d = LINE_THICKNESS;
 
         // Bottom face edges
+        vert(buffer, matrix, x1, y1 - d, z1, r, g, b, a);
         edge(buffer, matrix, x1, y1, z1, x2, y1, z1, 0, d, 0, r, g, b, a);
-        // Two bridging vertices link one edge's quad to the next within the same strip.
-        degenerate(buffer, matrix, x2, y1 + d, z1, x2, y1, z1, r, g, b, a);
+        // Two bridging vertices, the last of one edge's quad and the first of the next, link them
+        // within the same strip.
+        degenerate(buffer, matrix, x2, y1 + d, z1, x2, y1 - d, z1, r, g, b, a);
         edge(buffer, matrix, x2, y1, z1, x2, y1, z2, 0, d, 0, r, g, b, a);
-        degenerate(buffer, matrix, x2, y1 + d, z2, x2, y1, z2, r, g, b, a);
+        degenerate(buffer, matrix, x2, y1 + d, z2, x2, y1 - d, z2, r, g, b, a);
         edge(buffer, matrix, x2, y1, z2, x1, y1, z2, 0, d, 0, r, g, b, a);
-        degenerate(buffer, matrix, x1, y1 + d, z2, x1, y1, z2, r, g, b, a);
+        degenerate(buffer, matrix, x1, y1 + d, z2, x1, y1 - d, z2, r, g, b, a);
         edge(buffer, matrix, x1, y1, z2, x1, y1, z1, 0, d, 0, r, g, b, a);
         // Top face edges
-        degenerate(buffer, matrix, x1, y1 + d, z1, x1, y2, z1, r, g, b, a);
+        degenerate(buffer, matrix, x1, y1 + d, z1, x1, y2 - d, z1, r, g, b, a);
         edge(buffer, matrix, x1, y2, z1, x2, y2, z1, 0, d, 0, r, g, b, a);
-        degenerate(buffer, matrix, x2, y2 + d, z1, x2, y2, z1, r, g, b, a);
+        degenerate(buffer, matrix, x2, y2 + d, z1, x2, y2 - d, z1, r, g, b, a);
         edge(buffer, matrix, x2, y2, z1, x2, y2, z2, 0, d, 0, r, g, b, a);
-        degenerate(buffer, matrix, x2, y2 + d, z2, x2, y2, z2, r, g, b, a);
+        degenerate(buffer, matrix, x2, y2 + d, z2, x2, y2 - d, z2, r, g, b, a);
         edge(buffer, matrix, x2, y2, z2, x1, y2, z2, 0, d, 0, r, g, b, a);
-        degenerate(buffer, matrix, x1, y2 + d, z2, x1, y2, z2, r, g, b, a);
+        degenerate(buffer, matrix, x1, y2 + d, z2, x1, y2 - d, z2, r, g, b, a);
         edge(buffer, matrix, x1, y2, z2, x1, y2, z1, 0, d, 0, r, g, b, a);
         // Pillar edges
-        degenerate(buffer, matrix, x1, y2 + d, z1, x1, y1, z1, r, g, b, a);
+        degenerate(buffer, matrix, x1, y2 + d, z1, x1 - d, y1, z1, r, g, b, a);
         edge(buffer, matrix, x1, y1, z1, x1, y2, z1, d, 0, 0, r, g, b, a);
-        degenerate(buffer, matrix, x1 + d, y2, z1, x2, y1, z1, r, g, b, a);
+        degenerate(buffer, matrix, x1 + d, y2, z1, x2 - d, y1, z1, r, g, b, a);
         edge(buffer, matrix, x2, y1, z1, x2, y2, z1, d, 0, 0, r, g, b, a);
-        degenerate(buffer, matrix, x2 + d, y2, z1, x2, y1, z2, r, g, b, a);
+        degenerate(buffer, matrix, x2 + d, y2, z1, x2 - d, y1, z2, r, g, b, a);
         edge(buffer, matrix, x2, y1, z2, x2, y2, z2, d, 0, 0, r, g, b, a);
-        degenerate(buffer, matrix, x2 + d, y2, z2, x1, y1, z2, r, g, b, a);
+        degenerate(buffer, matrix, x2 + d, y2, z2, x1 - d, y1, z2, r, g, b, a);
         edge(buffer, matrix, x1, y1, z2, x1, y2, z2, d, 0, 0, r, g, b, a);
+        vert(buffer, matrix, x1 + d, y2, z2, r, g, b, a);
     }
 
     private static void edge(VertexConsumer buffer, PoseStack.Pose matrix,

@@ -147,16 +147,15 @@ public final class ChromaHelper {
         int   style     = cfg.chromaStyle;
         float yOff      = NanoVGContext.getFontYOffset();
 
+        // The outer save/restore keeps the font, paint and alignment set in this method from
+        // reaching the caller.
+        NanoVG.nvgSave(nvg);
         // nvgText is called directly below rather than through NanoVGHelper, so the face, scaled
         // size and alignment are set here. Middle alignment makes y the vertical centre of the
         // text.
         NanoVG.nvgFontFace(nvg, NanoVGContext.getActiveFont());
         NanoVG.nvgFontSize(nvg, size * NanoVGContext.getFontScale());
         NanoVG.nvgTextAlign(nvg, NanoVG.NVG_ALIGN_LEFT | NanoVG.NVG_ALIGN_MIDDLE);
-
-        // The outer save/restore keeps the font, paint and alignment set in this method from
-        // reaching the caller.
-        NanoVG.nvgSave(nvg);
         if (isHorizontal(style)) {
             // Slices step by stripSize and the last one is trimmed to what is left, so a 25 px
             // width with 10 px slices gives 10, 10 and 5. A width of zero or less draws nothing.
@@ -272,10 +271,13 @@ public final class ChromaHelper {
                 int c2 = getChromaColor(gradientPos(x + s + sw, y, style), alpha);
                 makeGradient(nvg, x + s, y, x + s + sw, y, c1, c2);
                 NanoVG.nvgSave(nvg);
-                // The stroke straddles the outline, so the scissor is widened by strokeWidth on
-                // every side. This keeps the outer half of the stroke inside the slices.
-                NanoVG.nvgIntersectScissor(nvg, x + s - strokeWidth, y - strokeWidth,
-                                            sw + strokeWidth * 2f, h + strokeWidth * 2f);
+                // The stroke straddles the outline, so the scissor is widened by strokeWidth across
+                // the slices and at the two outer ends only. This keeps the outer half of the
+                // stroke inside the slices, and slices meet without overlapping.
+                float sx0 = s == 0 ? x - strokeWidth : x + s;
+                float sx1 = s + stripSize >= w ? x + w + strokeWidth : x + s + sw;
+                NanoVG.nvgIntersectScissor(nvg, sx0, y - strokeWidth,
+                                            sx1 - sx0, h + strokeWidth * 2f);
                 NanoVG.nvgBeginPath(nvg);
                 NanoVG.nvgRoundedRect(nvg, x, y, w, h, r);
                 NanoVG.nvgStrokePaint(nvg, gradPaint);
@@ -290,8 +292,10 @@ public final class ChromaHelper {
                 int c2 = getChromaColor(gradientPos(x, y + s + sh, style), alpha);
                 makeGradient(nvg, x, y + s, x, y + s + sh, c1, c2);
                 NanoVG.nvgSave(nvg);
-                NanoVG.nvgIntersectScissor(nvg, x - strokeWidth, y + s - strokeWidth,
-                                            w + strokeWidth * 2f, sh + strokeWidth * 2f);
+                float sy0 = s == 0 ? y - strokeWidth : y + s;
+                float sy1 = s + stripSize >= h ? y + h + strokeWidth : y + s + sh;
+                NanoVG.nvgIntersectScissor(nvg, x - strokeWidth, sy0,
+                                            w + strokeWidth * 2f, sy1 - sy0);
                 NanoVG.nvgBeginPath(nvg);
                 NanoVG.nvgRoundedRect(nvg, x, y, w, h, r);
                 NanoVG.nvgStrokePaint(nvg, gradPaint);

@@ -1708,9 +1708,9 @@ public class ClickGui extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent click, boolean down) {
-        // When this flag is true the event goes straight to Screen and none of the GUI's hit boxes
-        // are consulted.
-        if (down) return super.mouseClicked(click, down);
+        // The flag marks a double click. Screen sees it first; if Screen does not take it, the
+        // GUI's hit boxes handle it as any other click.
+        if (down && super.mouseClicked(click, down)) return true;
         int x = (int) click.x(), y = (int) click.y();
 
         // While a popover is open, every click is consumed here: an item runs its action, a click

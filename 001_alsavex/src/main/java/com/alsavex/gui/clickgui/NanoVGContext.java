@@ -63,6 +63,7 @@ public final class NanoVGContext {
     private static int previousArrayBuffer;
     private static int previousElementBuffer;
     private static int previousTexture;
+    private static int previousActiveTexture;
     private static int previousFramebuffer;
     private static int[] previousViewport = new int[4];
     private static int[] previousBlendFunc = new int[4];
@@ -118,10 +119,6 @@ public final class NanoVGContext {
             fontRegularBuffer = regular.buffer;
         }
 
-        // Use same font for bold
-        fontBold = fontRegular;
-        fontBoldBuffer = fontRegularBuffer;
-
         // If custom font failed, try to use a fallback
         if (fontRegular == -1) {
             FontLoadResult system = loadSystemFont("regular");
@@ -130,6 +127,10 @@ public final class NanoVGContext {
                 fontRegularBuffer = system.buffer;
             }
         }
+
+        // Use same font for bold
+        fontBold = fontRegular;
+        fontBoldBuffer = fontRegularBuffer;
 
         if (fontRegular == -1) {
             System.err.println("[AlsaVex] Warning: No fonts loaded. Text may not render correctly.");
@@ -441,6 +442,10 @@ public final class NanoVGContext {
         previousVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING);
         previousArrayBuffer = GL11.glGetInteger(GL15.GL_ARRAY_BUFFER_BINDING);
         previousElementBuffer = GL11.glGetInteger(GL15.GL_ELEMENT_ARRAY_BUFFER_BINDING);
+        // NanoVG binds its images on unit 0, so that unit's texture is the one saved; the caller's
+        // active unit is put back after it in restoreGLState.
+        previousActiveTexture = GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE);
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
         previousTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
         previousFramebuffer = GL11.glGetInteger(GL30.GL_FRAMEBUFFER_BINDING);
         GL11.glGetIntegerv(GL11.GL_VIEWPORT, previousViewport);
@@ -492,6 +497,7 @@ public final class NanoVGContext {
         GL30.glBindBuffer(GL15.GL_ARRAY_BUFFER, previousArrayBuffer);
         GL30.glBindBuffer(GL15.GL_ELEMENT_ARRAY_BUFFER, previousElementBuffer);
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, previousTexture);
+        GL13.glActiveTexture(previousActiveTexture);
         GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, previousFramebuffer);
         GL11.glViewport(previousViewport[0], previousViewport[1], previousViewport[2], previousViewport[3]);
     }
