@@ -28,12 +28,12 @@ public class Category extends AbstractComponent {
     }
 
     /**
-     * Stacks children below the 24px header with a 4px gap after each. An expanded Dropdown or
-     * ColorButton takes its total height so later children move down. This must stay in step with
-     * calculateContentHeight.
+     * Stacks children below the 24px header and 4px of top padding, with a 4px gap after each. An
+     * expanded Dropdown or ColorButton takes its total height so later children move down. This
+     * must stay in step with calculateContentHeight.
      */
     private void updateChildPositions() {
-        float childY = y + 24f;
+        float childY = y + 24f + 4f;
         for (Component child : children) {
             child.setPosition(x, childY);
             child.setSize(width, child.getHeight());

@@ -5,6 +5,7 @@ import com.alsavex.gui.clickgui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A description component that displays grey text.
@@ -65,7 +66,7 @@ public class Description extends AbstractComponent {
         float maxTextWidth = width - 16f;
         // Rewraps only when the label or width changes. The height becomes line count × 11, so 3
         // lines give 33. Until the first render the height stays at one line.
-        if (wrappedLines == null || !label.equals(lastLabel) || width != lastWidth) {
+        if (wrappedLines == null || !Objects.equals(label, lastLabel) || width != lastWidth) {
             wrappedLines = wrapText(nvg, label, 10f, maxTextWidth);
             lastLabel = label;
             lastWidth = width;

@@ -78,8 +78,9 @@ public class Dropdown extends AbstractComponent {
         float arrowX = dropdownX + DROPDOWN_WIDTH - ARROW_SIZE - 4;
         float arrowY = dropdownY + dropdownHeight / 2;
 
+        // Points right while closed and down once the list is more than half open.
         NanoVGHelper.drawArrow(nvg, arrowX, arrowY, ARROW_SIZE,
-                true, Theme.COLOR_TEXT_SECONDARY);
+                arrowAnimation.get() > 0.5f, Theme.COLOR_TEXT_SECONDARY);
 
         // Expanded options - with animation
         if (expandProgress > 0.01f) {

@@ -76,8 +76,10 @@ public class Panel extends AbstractComponent {
     public void render(long nvg, int mouseX, int mouseY, float delta) {
         if (!visible) return;
 
-        // Update scroll animation
-        float targetScroll = scrollAnimation.getTarget();
+        // Update scroll animation. The target is kept within maxScroll, which falls when
+        // categories collapse and the content shrinks.
+        float targetScroll = Math.min(scrollAnimation.getTarget(), maxScroll);
+        scrollAnimation.setTarget(targetScroll);
         // Each render call moves the offset 30% of the remaining distance toward the target.
         // Positions are rebuilt afterwards because the offset changes every frame.
         scrollOffset = Animation.lerp(scrollOffset, targetScroll, 0.3f);

@@ -1,5 +1,6 @@
 package com.alsavex.gui.clickgui.components;
 
+import com.alsavex.gui.clickgui.NanoVGContext;
 import com.alsavex.gui.clickgui.NanoVGHelper;
 import com.alsavex.gui.clickgui.Theme;
 
@@ -83,7 +84,8 @@ public class TextInput extends AbstractComponent {
     public boolean mouseClicked(int mouseX, int mouseY, int button) {
         if (!visible || button != 0) return false;
 
-        float labelWidth = label != null ? 80 : 0;
+        // Measured as render measures it, so the hit box is the field that is drawn.
+        float labelWidth = label != null ? NanoVGHelper.textWidth(NanoVGContext.get(), label, 12) : 0;
         float fieldX = x + 8 + labelWidth + 8;
         float fieldW = width - 8 - labelWidth - 8;
 
