@@ -18,14 +18,14 @@ class ChromaAndVanillaTextTest {
         InGame.run(ChromaAndVanillaTextTest.class, "chromaAndVanillaTextJob");
     }
 
-    /** Pixels of the Commissions HUD's title line that changed in half a second. */
+    /** Pixels of the Commissions HUD's title line (GUI scale 1, inside its outline) that changed in half a second. */
     private static int titleChanges() {
         BufferedImage a = Host.screenshot();
         Host.run(500);
         BufferedImage b = Host.screenshot();
         int n = 0;
-        for (int y = 0; y < 24; y++) {
-            for (int x = 0; x < 120; x++) if (a.getRGB(x, y) != b.getRGB(x, y)) n++;
+        for (int y = 34; y < 50; y++) { // below the outline's top edge, above the first commission
+            for (int x = 7; x < 120; x++) if (a.getRGB(x, y) != b.getRGB(x, y)) n++;
         }
         return n;
     }
