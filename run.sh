@@ -6,5 +6,5 @@ cd "$(dirname "$0")"
 mvn -B -q package -DskipTests
 mkdir -p run
 exec java -Dstandin.gameDir=run \
-    -cp "001_alsavex/target/classes:001_alsavex/target/test-classes:$(cat 001_alsavex/target/classpath.txt)" \
+    -cp "alsavex/target/classes:alsavex/target/test-classes:$(cat alsavex/target/classpath.txt)" \
     standin.loader.Launcher "$@"
