@@ -37,7 +37,7 @@ import org.lwjgl.nanovg.NanoVG;
  *   +--------+----------------------------------+----------------+
  * </pre>
  *
- * Each tab's settings are built as sections of {@link RT} rows by the generic
+ * Each tab's settings are built as sections of {@link RowType} rows by the generic
  * builders ({@code tog/sld/seg/sel/col/txt/btn/appearance}) and laid out in one
  * scrollable content area for the selected tab.
  */
@@ -88,14 +88,14 @@ public class ClickGui extends Screen {
             "Royal", "Futura", "Emerald", "Mocha", "Void", "Sunset", "Sakura"
     };
 
-    private enum RT { TOGGLE, SLIDER, SEGMENTED, SELECT, COLOR, TEXT, BUTTON }
+    private enum RowType { TOGGLE, SLIDER, SEGMENTED, SELECT, COLOR, TEXT, BUTTON }
 
     /**
      * One settings row plus the hit boxes recorded when it was last drawn.
      */
     private static final class Row {
-        RT type;
-        String label, info, id, mkey;
+        RowType type;
+        String label, info, id, menuKey;
         BooleanSupplier getB; Consumer<Boolean> setB;
         String[] opts; IntSupplier getI; IntConsumer setI;
         Supplier<Integer> getC; Consumer<Integer> setC; String colorKey;
@@ -272,43 +272,43 @@ public class ClickGui extends Screen {
     /* -------------------------- generic row builders -------------------------- */
 
     private Row tog(String label, String info, BooleanSupplier g, Consumer<Boolean> s) {
-        Row r = new Row(); r.type = RT.TOGGLE; r.label = label; r.info = info;
+        Row r = new Row(); r.type = RowType.TOGGLE; r.label = label; r.info = info;
         r.getB = g; r.setB = s; return r;
     }
     private Row sld(String label, String info, Supplier<Float> g, Consumer<Float> s,
                     float min, float max, float step, String unit, int dec) {
-        Row r = new Row(); r.type = RT.SLIDER; r.label = label; r.info = info;
+        Row r = new Row(); r.type = RowType.SLIDER; r.label = label; r.info = info;
         r.getF = g; r.setF = s; r.min = min; r.max = max; r.step = step; r.unit = unit; r.dec = dec;
         return r;
     }
     private Row seg(String label, String info, String[] opts, IntSupplier g, IntConsumer s) {
-        Row r = new Row(); r.type = RT.SEGMENTED; r.label = label; r.info = info;
+        Row r = new Row(); r.type = RowType.SEGMENTED; r.label = label; r.info = info;
         r.opts = opts; r.getI = g; r.setI = s; return r;
     }
     private Row sel(String label, String info, String key, String[] opts, IntSupplier g, IntConsumer s) {
-        Row r = new Row(); r.type = RT.SELECT; r.label = label; r.info = info;
+        Row r = new Row(); r.type = RowType.SELECT; r.label = label; r.info = info;
         // The "m:" prefix marks a dropdown and "c:" a colour picker; the same string identifies
         // both the row and the kind of popover. Keys must be unique within a tab, or the popover
         // attaches to the wrong row.
-        r.opts = opts; r.getI = g; r.setI = s; r.mkey = "m:" + key; return r;
+        r.opts = opts; r.getI = g; r.setI = s; r.menuKey = "m:" + key; return r;
     }
     private Row col(String label, String info, Supplier<Integer> g, Consumer<Integer> s, String key) {
-        Row r = new Row(); r.type = RT.COLOR; r.label = label; r.info = info;
-        r.getC = g; r.setC = s; r.colorKey = key; r.mkey = "c:" + key; return r;
+        Row r = new Row(); r.type = RowType.COLOR; r.label = label; r.info = info;
+        r.getC = g; r.setC = s; r.colorKey = key; r.menuKey = "c:" + key; return r;
     }
     private Row txt(String label, String info, String id, Supplier<String> g, Consumer<String> s) {
-        Row r = new Row(); r.type = RT.TEXT; r.label = label; r.info = info;
+        Row r = new Row(); r.type = RowType.TEXT; r.label = label; r.info = info;
         r.id = id; r.getS = g; r.setS = s; return r;
     }
     private Row btn(String label, String info, boolean primary, Runnable a) {
-        Row r = new Row(); r.type = RT.BUTTON; r.label = label; r.info = info;
+        Row r = new Row(); r.type = RowType.BUTTON; r.label = label; r.info = info;
         r.primary = primary; r.action = a; return r;
     }
 
     /** Builds the standard set of Appearance rows used by most HUD tabs. */
     private Section appearance(Supplier<Integer> titleGet, Consumer<Integer> titleSet, String titleKey,
                                BooleanSupplier outGet, Consumer<Boolean> outSet,
-                               IntSupplier styGet, IntConsumer stySet, String styKey,
+                               IntSupplier styleGet, IntConsumer styleSet, String styleKey,
                                BooleanSupplier bgGet, Consumer<Boolean> bgSet,
                                Row... extra) {
         List<Row> rows = new ArrayList<>();
@@ -316,7 +316,7 @@ public class ClickGui extends Screen {
         rows.add(tog("Outline", "Show a rounded outline around the HUD.", outGet, outSet));
         // The style row is only listed while the outline is on; since sections are rebuilt each
         // frame, it appears as soon as the outline is switched on.
-        if (outGet.getAsBoolean()) rows.add(sel("Outline Style", "Shape of the outline.", styKey, OUTLINE_STYLES, styGet, stySet));
+        if (outGet.getAsBoolean()) rows.add(sel("Outline Style", "Shape of the outline.", styleKey, OUTLINE_STYLES, styleGet, styleSet));
         rows.add(tog("Background", "Show a dark background behind the HUD.", bgGet, bgSet));
         // Null extras are skipped, like in listOf.
         for (Row e : extra) if (e != null) rows.add(e);
@@ -366,14 +366,14 @@ public class ClickGui extends Screen {
                 }));
                 out.add(new Section("Session Tracker", session));
                 // -------- Emissary waypoints --------
-                List<Row> emis = listOf(tog("Beacon Beams", "Beams pointing to nearby emissaries.", () -> cfg.emissaryWaypointsEnabled, v -> { cfg.emissaryWaypointsEnabled = v; save(); }));
-                if (cfg.emissaryWaypointsEnabled) emis.add(seg("Show Mode", "", new String[]{"On Completion", "Constant"},
+                List<Row> emissary = listOf(tog("Beacon Beams", "Beams pointing to nearby emissaries.", () -> cfg.emissaryWaypointsEnabled, v -> { cfg.emissaryWaypointsEnabled = v; save(); }));
+                if (cfg.emissaryWaypointsEnabled) emissary.add(seg("Show Mode", "", new String[]{"On Completion", "Constant"},
                     () -> cfg.emissaryWaypointMode.ordinal(), v -> { cfg.emissaryWaypointMode = ConfigManager.EmissaryWaypointMode.values()[v]; save(); }));
-                emis.add(col("Name Color", "", () -> cfg.emissaryNameColor, v -> { cfg.emissaryNameColor = v; save(); }, "emissaryNameColor"));
-                emis.add(col("Distance Color", "", () -> cfg.emissaryDistanceColor, v -> { cfg.emissaryDistanceColor = v; save(); }, "emissaryDistanceColor"));
-                emis.add(col("Beam Color", "", () -> cfg.emissaryBeamColor, v -> { cfg.emissaryBeamColor = v; save(); }, "emissaryBeamColor"));
-                emis.add(sld("Beam Opacity", "", () -> cfg.emissaryBeamOpacity, v -> { cfg.emissaryBeamOpacity = v; save(); }, 0f, 1f, 0.05f, "", 2));
-                out.add(new Section("Emissary Waypoints", emis));
+                emissary.add(col("Name Color", "", () -> cfg.emissaryNameColor, v -> { cfg.emissaryNameColor = v; save(); }, "emissaryNameColor"));
+                emissary.add(col("Distance Color", "", () -> cfg.emissaryDistanceColor, v -> { cfg.emissaryDistanceColor = v; save(); }, "emissaryDistanceColor"));
+                emissary.add(col("Beam Color", "", () -> cfg.emissaryBeamColor, v -> { cfg.emissaryBeamColor = v; save(); }, "emissaryBeamColor"));
+                emissary.add(sld("Beam Opacity", "", () -> cfg.emissaryBeamOpacity, v -> { cfg.emissaryBeamOpacity = v; save(); }, 0f, 1f, 0.05f, "", 2));
+                out.add(new Section("Emissary Waypoints", emissary));
                 break;
             }
             case "powder": {
@@ -567,10 +567,10 @@ public class ClickGui extends Screen {
 
     private List<Row> waypointRows(ConfigManager.Config cfg) {
         List<Row> rows = new ArrayList<>();
-        List<WaypointManager.Waypoint> wps = AlsaVexMod.config.getWaypoints();
-        if (!wps.isEmpty()) {
-            for (int i = 0; i < wps.size(); i++) {
-                WaypointManager.Waypoint wp = wps.get(i);
+        List<WaypointManager.Waypoint> waypoints = AlsaVexMod.config.getWaypoints();
+        if (!waypoints.isEmpty()) {
+            for (int i = 0; i < waypoints.size(); i++) {
+                WaypointManager.Waypoint wp = waypoints.get(i);
                 final int idx = i;
                 // The field id carries the list index, which is also how Delete identifies the
                 // waypoint; both are rebuilt each frame, so they follow the list as it changes.
@@ -707,9 +707,9 @@ public class ClickGui extends Screen {
         float brandX = bx + 18f;
         int icon = NanoVGContext.getIconImage();
         if (icon != -1) {
-            float isz = 26f;
-            NanoVGHelper.image(nvg, icon, bx + 14f, cy - isz / 2f, isz, isz);
-            brandX = bx + 14f + isz + 9f;
+            float iconSize = 26f;
+            NanoVGHelper.image(nvg, icon, bx + 14f, cy - iconSize / 2f, iconSize, iconSize);
+            brandX = bx + 14f + iconSize + 9f;
         }
         NanoVGHelper.textLeft(nvg, brandX, cy, "CHUD", 17f, Theme.COLOR_TEXT_PRIMARY);
         float brandW = NanoVGHelper.textWidth(nvg, "CHUD", 17f);
@@ -797,7 +797,6 @@ public class ClickGui extends Screen {
         float sx = winX, sy = winY + TITLE_H, sw = sidebarW, sh = winH - TITLE_H;
         NanoVGHelper.fillRoundedRectVarying(nvg, sx, sy, sw, sh, 0, 0, 0, RADIUS, Theme.COLOR_SIDEBAR_BG);
 
-        AlsaVexMod.config.getConfig();
         float y = sy + 12f;
         // Only these three groups are drawn, in this order; a tab whose group is not listed never
         // appears in the sidebar.
@@ -942,13 +941,13 @@ public class ClickGui extends Screen {
             float ix = lx + lw + 12f, iy = cyy;
             r.infoX = ix; r.infoY = iy; r.infoR = 7f;
             // Hover uses an 8 px radius, slightly larger than the 7 px ring that is drawn.
-            boolean ih = dist(mx, my, ix, iy) <= 8f;
+            boolean infoHover = dist(mx, my, ix, iy) <= 8f;
             // (i) mark inside a ring
-            int ic = ih ? Theme.COLOR_TEXT_PRIMARY : Theme.COLOR_TEXT_SECONDARY;
-            NanoVGHelper.strokeCircle(nvg, ix, iy, 7f, 1f, ih ? Theme.COLOR_BORDER_ACTIVE : withA(Theme.COLOR_BORDER_ACTIVE, 0xCC));
+            int ic = infoHover ? Theme.COLOR_TEXT_PRIMARY : Theme.COLOR_TEXT_SECONDARY;
+            NanoVGHelper.strokeCircle(nvg, ix, iy, 7f, 1f, infoHover ? Theme.COLOR_BORDER_ACTIVE : withA(Theme.COLOR_BORDER_ACTIVE, 0xCC));
             NanoVGHelper.fillCircle(nvg, ix, iy - 2.8f, 1.0f, ic);
             NanoVGHelper.fillRoundedRect(nvg, ix - 0.8f, iy - 0.7f, 1.6f, 4.4f, 0.8f, ic);
-            if (ih) { tipText = r.info; tipX = mx; tipY = my; }
+            if (infoHover) { tipText = r.info; tipX = mx; tipY = my; }
         }
 
         switch (r.type) {
@@ -1010,7 +1009,7 @@ public class ClickGui extends Screen {
                 float boxW = Math.max(132f, NanoVGHelper.textWidth(nvg, val, 12.5f) + 42f);
                 float boxX = rEdge - boxW, boxY = cyy - 14f, boxH = 28f;
                 r.ctrlX = boxX; r.ctrlY = boxY; r.ctrlW = boxW; r.ctrlH = boxH;
-                boolean open = r.mkey.equals(menu);
+                boolean open = r.menuKey.equals(menu);
                 NanoVGHelper.fillRoundedRect(nvg, boxX, boxY, boxW, boxH, 8f, Theme.COLOR_COMPONENT_BG);
                 NanoVGHelper.strokeRoundedRect(nvg, boxX, boxY, boxW, boxH, 8f, 1f, open || inRect(mx, my, r) ? Theme.COLOR_BORDER_ACTIVE : Theme.COLOR_BORDER);
                 NanoVGHelper.textLeft(nvg, boxX + 10f, cyy, val, 12.5f, Theme.COLOR_TEXT_PRIMARY);
@@ -1023,7 +1022,7 @@ public class ClickGui extends Screen {
                 float boxW = 32f + NanoVGHelper.textWidth(nvg, hex, 11.5f) + 9f;
                 float boxX = rEdge - boxW, boxY = cyy - 13f, boxH = 26f;
                 r.ctrlX = boxX; r.ctrlY = boxY; r.ctrlW = boxW; r.ctrlH = boxH;
-                boolean open = r.mkey.equals(menu);
+                boolean open = r.menuKey.equals(menu);
                 NanoVGHelper.fillRoundedRect(nvg, boxX, boxY, boxW, boxH, 8f, Theme.COLOR_COMPONENT_BG);
                 NanoVGHelper.strokeRoundedRect(nvg, boxX, boxY, boxW, boxH, 8f, 1f, open || inRect(mx, my, r) ? Theme.COLOR_BORDER_ACTIVE : Theme.COLOR_BORDER);
                 // While chroma is on for this key, the swatch shows the animated colour. Otherwise
@@ -1048,8 +1047,8 @@ public class ClickGui extends Screen {
                 NanoVGHelper.scissor(nvg, boxX + 2f, boxY, boxW - 4f, boxH);
                 NanoVGHelper.textLeft(nvg, boxX + 10f, cyy, v == null ? "" : v, 12.5f, Theme.COLOR_TEXT_PRIMARY);
                 if (focused && caretOn()) {
-                    float cwid = NanoVGHelper.textWidth(nvg, v == null ? "" : v.substring(0, Math.min(textCursor, v.length())), 12.5f);
-                    NanoVGHelper.line(nvg, boxX + 10f + cwid + 1f, boxY + 6f, boxX + 10f + cwid + 1f, boxY + boxH - 6f, 1f, Theme.COLOR_TEXT_PRIMARY);
+                    float cw = NanoVGHelper.textWidth(nvg, v == null ? "" : v.substring(0, Math.min(textCursor, v.length())), 12.5f);
+                    NanoVGHelper.line(nvg, boxX + 10f + cw + 1f, boxY + 6f, boxX + 10f + cw + 1f, boxY + boxH - 6f, 1f, Theme.COLOR_TEXT_PRIMARY);
                 }
                 NanoVGHelper.restore(nvg);
                 break;
@@ -1086,8 +1085,8 @@ public class ClickGui extends Screen {
         if (menu == null) return;
         // find the row this menu belongs to
         Row target = null;
-        // The open menu is matched to its row by mkey across the current sections.
-        for (Section s : sections) for (Row r : s.rows) if (menu.equals(r.mkey)) { target = r; break; }
+        // The open menu is matched to its row by menuKey across the current sections.
+        for (Section s : sections) for (Row r : s.rows) if (menu.equals(r.menuKey)) { target = r; break; }
         // No popover when the row is filtered out or scrolled out of view; the menu stays set and
         // reappears when the row is visible again.
         if (target == null || target.ctrlY < -5000) return;
@@ -1108,9 +1107,9 @@ public class ClickGui extends Screen {
                 boolean hov = inRect(mx, my, new float[]{px + 5f, oy, pw - 10f, 26f});
                 if (hov) NanoVGHelper.fillRoundedRect(nvg, px + 5f, oy, pw - 10f, 26f, 6f, Theme.COLOR_COMPONENT_HOVER);
                 NanoVGHelper.textLeft(nvg, px + 14f, oy + 13f, r.opts[i], 12.5f, i == cur ? Theme.COLOR_TAB_HOVER_TEXT : Theme.COLOR_TEXT_PRIMARY);
-                int idx = i; Row rr = r;
+                int idx = i;
                 // Choosing an option writes it and closes the menu in the same click.
-                popItems.add(new PopItem(px + 5f, oy, pw - 10f, 26f, () -> { rr.setI.accept(idx); menu = null; }));
+                popItems.add(new PopItem(px + 5f, oy, pw - 10f, 26f, () -> { r.setI.accept(idx); menu = null; }));
             }
         } else if (menu.startsWith("c:")) {
             Row r = target;
@@ -1129,34 +1128,33 @@ public class ClickGui extends Screen {
             int cur = r.getC.get();
             float gx0 = px + 10f, gy0 = py + 10f;
             for (int i = 0; i < PRESETS.length; i++) {
-                int row = i / 6, coli = i % 6;
-                float qx = gx0 + coli * (cell + gap), qy = gy0 + row * (cell + gap);
+                int row = i / 6, column = i % 6;
+                float qx = gx0 + column * (cell + gap), qy = gy0 + row * (cell + gap);
                 NanoVGHelper.fillRoundedRect(nvg, qx, qy, cell, cell, 5f, PRESETS[i]);
                 // Only RGB is compared, so a colour stored with a different alpha still shows as
                 // the selected preset.
                 boolean sel = (PRESETS[i] & 0xFFFFFF) == (cur & 0xFFFFFF);
                 NanoVGHelper.strokeRoundedRect(nvg, qx, qy, cell, cell, 5f, sel ? 2f : 1f, sel ? Theme.COLOR_ACCENT : 0x55FFFFFF);
-                int preset = PRESETS[i]; Row rr = r;
+                int preset = PRESETS[i];
                 popItems.add(new PopItem(qx, qy, cell, cell, () -> {
-                    int old = rr.getC.get();
+                    int old = r.getC.get();
                     // Keeps the row's existing alpha and swaps in the preset's RGB, so picking
                     // 0xFF55FF55 on a stored 0x80123456 gives 0x8055FF55; a stored alpha of 0 is
                     // raised to 0xFF so the colour does not stay invisible.
                     int a = (old >>> 24) & 0xFF; if (a == 0) a = 0xFF;
-                    rr.setC.accept((a << 24) | (preset & 0xFFFFFF));
+                    r.setC.accept((a << 24) | (preset & 0xFFFFFF));
                     menu = null;
                 }));
             }
             float chy = gy0 + gridH + 12f;
             NanoVGHelper.line(nvg, px + 10f, chy - 6f, px + pw - 10f, chy - 6f, 1f, Theme.COLOR_BORDER);
-            boolean ca = chromaActive(r.colorKey);
+            boolean chromaOn = chromaActive(r.colorKey);
             NanoVGHelper.textLeft(nvg, px + 10f, chy + 9f, "Chroma", 11.5f, Theme.COLOR_TEXT_SECONDARY);
             float tw = 30f, th = 16f, tx = px + pw - 10f - tw, ty = chy + 1f;
-            drawToggle(nvg, tx, ty, tw, th, ca);
-            Row rr = r;
+            drawToggle(nvg, tx, ty, tw, th, chromaOn);
             // The chroma switch flips the per-key flag and, unlike the presets, leaves the popover
             // open.
-            popItems.add(new PopItem(tx, ty, tw, th, () -> AlsaVexMod.config.setChromaEnabled(rr.colorKey, !chromaActive(rr.colorKey))));
+            popItems.add(new PopItem(tx, ty, tw, th, () -> AlsaVexMod.config.setChromaEnabled(r.colorKey, !chromaActive(r.colorKey))));
         }
     }
 
@@ -1234,7 +1232,7 @@ public class ClickGui extends Screen {
 
     /** A mini text-block builder for the preview: lines, an optional dark
      *  background, and an optional outline that mirrors the real HUD's outline. */
-    private final class PV {
+    private final class PreviewBlock {
         // Each line is { kind, ... }. Kinds:
         //   T  = title           : text, titleColor
         //   X  = text-only         (a single color)      : text, color, iconId (-1 for none)
@@ -1276,10 +1274,10 @@ public class ClickGui extends Screen {
                 switch ((String) ln[0]) {
                     case "T": cw = Math.max(cw, NanoVGHelper.textWidth(nvg, (String) ln[1], fs)); break;
                     case "X": {
-                        float wdt = NanoVGHelper.textWidth(nvg, (String) ln[1], fs);
+                        float lineW = NanoVGHelper.textWidth(nvg, (String) ln[1], fs);
                         // An icon line is 18 px wider: a 15 px image plus a 3 px gap.
-                        if ((Integer) ln[3] != -1) wdt += 15f + 3f; // icon + gap indent
-                        cw = Math.max(cw, wdt); break;
+                        if ((Integer) ln[3] != -1) lineW += 15f + 3f; // icon + gap indent
+                        cw = Math.max(cw, lineW); break;
                     }
                     case "K": cw = Math.max(cw, NanoVGHelper.textWidth(nvg, (String) ln[1], fs) + kvGap + NanoVGHelper.textWidth(nvg, (String) ln[3], fs)); break;
                     case "K2": cw = Math.max(cw, NanoVGHelper.textWidth(nvg, (String) ln[1], fs) + NanoVGHelper.textWidth(nvg, (String) ln[3], fs)); break;
@@ -1330,8 +1328,8 @@ public class ClickGui extends Screen {
                     case "K2": {
                         // two-color single line: label then value flush together
                         psText(nvg, cx, cy + lineH / 2f, (String) ln[1], fs, (Integer) ln[2]);
-                        float lw2 = NanoVGHelper.textWidth(nvg, (String) ln[1], fs);
-                        psText(nvg, cx + lw2, cy + lineH / 2f, (String) ln[3], fs, (Integer) ln[4]);
+                        float labelW = NanoVGHelper.textWidth(nvg, (String) ln[1], fs);
+                        psText(nvg, cx + labelW, cy + lineH / 2f, (String) ln[3], fs, (Integer) ln[4]);
                         cy += lineH; break;
                     }
                     case "IK": {
@@ -1394,7 +1392,7 @@ public class ClickGui extends Screen {
                     {"Goblin Slayer", 80,  "80",  "100", "goblin_head", 0xFFFFAA00},
                     {"Titanium Miner",100, "15",  "15",  "titanium",    0xFFBBBBBB}
                 };
-                PV pv = new PV();
+                PreviewBlock pv = new PreviewBlock();
                 pv.title("Commissions:", s.titleColor);
                 for (Object[] d : data) {
                     int p = (Integer) d[1];
@@ -1428,7 +1426,7 @@ public class ClickGui extends Screen {
             case "powder": {
                 // ALWAYS lays out the values (Mithril: N, Gemstone: N, Glacite: N),
                 // and stacks the rates below under a gap.
-                PV pv = new PV();
+                PreviewBlock pv = new PreviewBlock();
                 pv.title("Powder:", s.powderTitleColor);
                 pv.k2("Mithril: ",  s.powderLabelColor, "1,284,902", s.powderValueColor);
                 pv.k2("Gemstone: ", s.powderLabelColor, "742,118",   s.powderValueColor);
@@ -1444,7 +1442,7 @@ public class ClickGui extends Screen {
                 break;
             }
             case "ability": {
-                PV pv = new PV();
+                PreviewBlock pv = new PreviewBlock();
                 pv.title("Pickaxe Ability:", s.abilityTitleColor);
                 // Two-color single row: "Pickobulus: " in the label color, "Available" in green
                 pv.k2("Pickobulus: ", s.abilityLabelColor, "Available", 0xFF55FF55);
@@ -1460,7 +1458,7 @@ public class ClickGui extends Screen {
                 break;
             }
             case "stats": {
-                PV pv = new PV();
+                PreviewBlock pv = new PreviewBlock();
                 pv.title("Stats:", s.statsTitleColor);
                 pv.k2("Mining Speed: ", s.statsLabelColor, "1,549", 0xFFFFAA00);
                 pv.k2("Mining Fortune: ", s.statsLabelColor, "850", 0xFFFFAA00);
@@ -1469,14 +1467,14 @@ public class ClickGui extends Screen {
                 break;
             }
             case "tickrate": {
-                PV pv = new PV();
+                PreviewBlock pv = new PreviewBlock();
                 pv.title("Block Tick Rate:", s.tickRateTitleColor);
                 pv.k2("Blue Mithril: ", s.tickRateLabelColor, "4 (Softcap)", 0xFFFFFF55);
                 pv.render(nvg, x, y, s.tickRateTitleColor, oStyle(s.tickRateOutlineEnabled, s.tickRateOutlineStyle), s.tickRateOutlineBackground);
                 break;
             }
             case "fuel": {
-                PV pv = new PV();
+                PreviewBlock pv = new PreviewBlock();
                 pv.title("Fuel:", s.fuelTitleColor);
                 pv.text("3,000/5,000 blocks", s.fuelValueColor);
                 pv.bar(60f, s.fuelBarColor, 0f);
@@ -1514,15 +1512,15 @@ public class ClickGui extends Screen {
                 String[]   names = {"Sapphire Gem", "Mithril Ore", "Ruby Gem", "Titanium"};
                 int[]        qty = {24, 128, 16, 4};
                 String[]  unitV = {"310k", "180k", "95k", "240k"};
-                int[]        rar = {0xFF5555FF, 0xFF55FFFF, 0xFFFF5555, 0xFFBBBBBB};
+                int[] rarityColors = {0xFF5555FF, 0xFF55FFFF, 0xFFFF5555, 0xFFBBBBBB};
                 String    total = "825k";
                 // At least one and at most the four mock items are shown, whatever Max Items says.
                 int n = Math.min(names.length, Math.max(1, s.profitMaxItems));
 
-                PV pv = new PV();
+                PreviewBlock pv = new PreviewBlock();
                 pv.title("Profit Tracker:", s.profitTitleColor);
                 for (int i = 0; i < n; i++) {
-                    int nameColor = s.profitRarityColors ? rar[i] : s.profitLabelColor;
+                    int nameColor = s.profitRarityColors ? rarityColors[i] : s.profitLabelColor;
                     String nameCount = names[i] + " \u00D7" + qty[i];   // "Sapphire Gem ×24" inline
                     pv.iconKv(NanoVGContext.getCommissionIcon(icons[i]), nameCount, nameColor, unitV[i], s.profitValueColor);
                 }
@@ -1550,7 +1548,7 @@ public class ClickGui extends Screen {
                 // or stacked in a column.
                 if (!s.perfEnabled) {
                     // perf is off — show a dimmed placeholder in a small bubble
-                    PV pv = new PV();
+                    PreviewBlock pv = new PreviewBlock();
                     pv.text("Performance HUD", withA(s.fpsTitleColor, 0x99));
                     pv.render(nvg, x, y, s.fpsTitleColor, oStyle(s.fpsOutlineEnabled, s.fpsOutlineStyle), s.fpsOutlineBackground);
                     break;
@@ -1567,7 +1565,7 @@ public class ClickGui extends Screen {
                 if (!showWm && !showFps && !showTps && !showPing && !showTime) showFps = true;
 
                 // Labels and separators share the FPS title colour.
-                int title = s.fpsTitleColor;       // labels — same as FPS's title color, one tone
+                int titleColor = s.fpsTitleColor;       // labels — same as FPS's title color, one tone
                 int green = 0xFF55FF55;
 
                 // Each cell is { label, value, valueColor, isWatermark }.
@@ -1579,7 +1577,7 @@ public class ClickGui extends Screen {
                 if (showTps)  cells.add(new Object[]{"TPS: ", "20.0", green, false});
                 if (showPing) cells.add(new Object[]{"Ping: ", "45ms", green, false});
                 // The time value uses the title colour; the other values are green.
-                if (showTime) cells.add(new Object[]{"Time: ", s.timeFormat == 1 ? "14:32" : "12:00 PM", title, false});
+                if (showTime) cells.add(new Object[]{"Time: ", s.timeFormat == 1 ? "14:32" : "12:00 PM", titleColor, false});
 
                 boolean horiz = (s.perfLayout == 0);
                 final float padIn = 9f, padInX = 12f, lineH = 17f;
@@ -1620,14 +1618,14 @@ public class ClickGui extends Screen {
                 for (int i = 0; i < cells.size(); i++) {
                     Object[] c = cells.get(i);
                     if (horiz && i > 0) {                                 // " | " separator in the title color
-                        psText(nvg, curx, cury + lineH / 2f, " | ", fs, title);
+                        psText(nvg, curx, cury + lineH / 2f, " | ", fs, titleColor);
                         curx += pipeW;
                     }
                     if ((Boolean) c[3]) {
                         curx = perfWatermark(nvg, curx, cury + lineH / 2f);
                     } else {
                         String label = (String) c[0]; String val = (String) c[1];
-                        psText(nvg, curx, cury + lineH / 2f, label, fs, title);
+                        psText(nvg, curx, cury + lineH / 2f, label, fs, titleColor);
                         float lw = NanoVGHelper.textWidth(nvg, label, fs);
                         psText(nvg, curx + lw, cury + lineH / 2f, val, fs, (Integer) c[2]);
                         curx += lw + NanoVGHelper.textWidth(nvg, val, fs);
@@ -1635,7 +1633,7 @@ public class ClickGui extends Screen {
                     if (!horiz) { cury += lineH; curx = x + padInX; }
                 }
                 // The outline is drawn inside the scaled state, so it shrinks with the bubble.
-                drawOutline(nvg, x, y, bw, bh, title, oStyle(s.fpsOutlineEnabled, s.fpsOutlineStyle));
+                drawOutline(nvg, x, y, bw, bh, titleColor, oStyle(s.fpsOutlineEnabled, s.fpsOutlineStyle));
                 if (perfScaled) NanoVGHelper.restore(nvg);
                 break;
             }
@@ -1812,7 +1810,7 @@ public class ClickGui extends Screen {
             case COLOR:
                 // Clicking the control of the open menu closes it; clicking another opens that one
                 // instead.
-                if (inRect(x, y, r)) { menu = r.mkey.equals(menu) ? null : r.mkey; return true; } break;
+                if (inRect(x, y, r)) { menu = r.menuKey.equals(menu) ? null : r.menuKey; return true; } break;
             case TEXT:
                 // Focusing a field puts the cursor at the end of its text.
                 if (inRect(x, y, r)) { focusedText = r.id; String v = r.getS.get(); textCursor = v == null ? 0 : v.length(); caretBlink = System.currentTimeMillis(); return true; } break;
@@ -1974,14 +1972,14 @@ public class ClickGui extends Screen {
         if (SEARCH_ID.equals(focusedText)) return () -> search;
         // The focused row is found by id in this frame's sections. If it has gone (filtered out by
         // search, or its waypoint removed), null is returned and keyPressed drops focus.
-        for (Section s : sections) for (Row r : s.rows) if (r.type == RT.TEXT && focusedText.equals(r.id)) return r.getS;
+        for (Section s : sections) for (Row r : s.rows) if (r.type == RowType.TEXT && focusedText.equals(r.id)) return r.getS;
         return null;
     }
     private Consumer<String> focusSet() {
         // Editing the search jumps back to the top, since the filtered list can be much shorter
         // than the old scroll offset.
         if (SEARCH_ID.equals(focusedText)) return v -> { search = v; scrollTarget = 0; scroll = 0; };
-        for (Section s : sections) for (Row r : s.rows) if (r.type == RT.TEXT && focusedText.equals(r.id)) return r.setS;
+        for (Section s : sections) for (Row r : s.rows) if (r.type == RowType.TEXT && focusedText.equals(r.id)) return r.setS;
         return null;
     }
 
