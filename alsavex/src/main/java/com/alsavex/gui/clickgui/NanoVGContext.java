@@ -113,7 +113,7 @@ public final class NanoVGContext {
 
     private static void loadFonts() {
         // Try to load the bundled Roboto font first
-        FontLoadResult regular = loadFont("/assets/alsavex/fonts/Roboto-Medium.ttf", "regular");
+        FontLoadResult regular = loadFont("/assets/alsavex/fonts/Roboto-Medium.ttf", FONT_REGULAR);
         if (regular != null) {
             fontRegular = regular.fontId;
             fontRegularBuffer = regular.buffer;
@@ -121,7 +121,7 @@ public final class NanoVGContext {
 
         // If custom font failed, try to use a fallback
         if (fontRegular == -1) {
-            FontLoadResult system = loadSystemFont("regular");
+            FontLoadResult system = loadSystemFont(FONT_REGULAR);
             if (system != null) {
                 fontRegular = system.fontId;
                 fontRegularBuffer = system.buffer;
@@ -139,7 +139,7 @@ public final class NanoVGContext {
         }
 
         // Load Minecraftia for the Minecraft font option
-        FontLoadResult minecraft = loadFont("/assets/alsavex/fonts/Minecraftia-Regular.ttf", "minecraft");
+        FontLoadResult minecraft = loadFont("/assets/alsavex/fonts/Minecraftia-Regular.ttf", FONT_MINECRAFT);
         if (minecraft != null) {
             fontMinecraft = minecraft.fontId;
             fontMinecraftBuffer = minecraft.buffer;

@@ -72,25 +72,25 @@ public final class NanoVGHelper {
     }
 
     /**
-     * Despite the parameter name, the layout read here is ARGB: alpha in bits 24-31, red 16-23,
+     * The layout read here is ARGB: alpha in bits 24-31, red 16-23,
      * green 8-15, blue 0-7. Example: 0x80FF4020 gives alpha 0x80, red 0xFF, green 0x40, blue 0x20.
      * Channels above 127 come back as negative Java bytes (0xFF becomes -1), and the native side
      * reads them as unsigned.
      */
-    public static byte red(int rgba) {
-        return (byte) ((rgba >> 16) & 0xFF);
+    public static byte red(int argb) {
+        return (byte) ((argb >> 16) & 0xFF);
     }
 
-    public static byte green(int rgba) {
-        return (byte) ((rgba >> 8) & 0xFF);
+    public static byte green(int argb) {
+        return (byte) ((argb >> 8) & 0xFF);
     }
 
-    public static byte blue(int rgba) {
-        return (byte) (rgba & 0xFF);
+    public static byte blue(int argb) {
+        return (byte) (argb & 0xFF);
     }
 
-    public static byte alpha(int rgba) {
-        return (byte) ((rgba >> 24) & 0xFF);
+    public static byte alpha(int argb) {
+        return (byte) ((argb >> 24) & 0xFF);
     }
 
     // ========================================
@@ -244,11 +244,11 @@ public final class NanoVGHelper {
             int color) {
         // Both horizontal bars are inset by 4 at each end, leaving room for the round caps. With a
         // width under 8 the bars run backwards.
-        float verticalMargin = 4.0f;
+        float inset = 4.0f;
 
         nvgBeginPath(nvg);
-        nvgMoveTo(nvg, x + verticalMargin, y);
-        nvgLineTo(nvg, x + width - verticalMargin, y);
+        nvgMoveTo(nvg, x + inset, y);
+        nvgLineTo(nvg, x + width - inset, y);
         nvgStrokeColor(nvg, argbToNVG(color));
         nvgStrokeWidth(nvg, strokeWidth);
         nvgLineCap(nvg, NVG_ROUND);
@@ -256,8 +256,8 @@ public final class NanoVGHelper {
 
         // The second bar inherits the round cap set above, since the cap is context state.
         nvgBeginPath(nvg);
-        nvgMoveTo(nvg, x + verticalMargin, y + height);
-        nvgLineTo(nvg, x + width - verticalMargin, y + height);
+        nvgMoveTo(nvg, x + inset, y + height);
+        nvgLineTo(nvg, x + width - inset, y + height);
         nvgStrokeColor(nvg, argbToNVG(color));
         nvgStrokeWidth(nvg, strokeWidth);
         nvgStroke(nvg);
