@@ -2,6 +2,7 @@ package com.alsavex.renderer;
 
 import com.alsavex.AlsaVexMod;
 import com.alsavex.ConfigManager;
+import com.alsavex.gui.clickgui.ChromaHelper;
 import com.alsavex.manager.PickaxeAbilityManager;
 
 import net.minecraft.client.Minecraft;
@@ -57,14 +58,14 @@ public class AbilityNotifierRenderer {
         // The offset is in unscaled units, so after the 2x scale the title is still centred on
         // baseX.
         int mainX = -mainTextWidth / 2;
-        context.text(client.font, Component.literal(mainText), mainX, 0, applyAlpha(com.alsavex.gui.clickgui.ChromaHelper.resolveColor("abilityNotifierMainColor", cfg.abilityNotifierMainColor), alpha), true);
+        context.text(client.font, Component.literal(mainText), mainX, 0, applyAlpha(ChromaHelper.resolveColor("abilityNotifierMainColor", cfg.abilityNotifierMainColor), alpha), true);
         context.pose().popMatrix();
         
         // Subtext below the title
         int subY = 22; 
         // subY 22 is in notifier-scale units, below the title, which is about 18 units tall at 2x.
         int subX = -subTextWidth / 2;
-        context.text(client.font, Component.literal(subText), subX, subY, applyAlpha(com.alsavex.gui.clickgui.ChromaHelper.resolveColor("abilityNotifierSubColor", cfg.abilityNotifierSubColor), alpha), true);
+        context.text(client.font, Component.literal(subText), subX, subY, applyAlpha(ChromaHelper.resolveColor("abilityNotifierSubColor", cfg.abilityNotifierSubColor), alpha), true);
         
         context.pose().popMatrix();
     }

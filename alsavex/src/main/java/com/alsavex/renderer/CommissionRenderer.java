@@ -53,7 +53,7 @@ public class CommissionRenderer {
 
         ConfigManager.Config cfg = AlsaVexMod.config.getConfig();
 
-        List<com.alsavex.manager.CommissionManager.Commission> commissions = AlsaVexMod.commissionManager.getActiveCommissions();
+        List<CommissionManager.Commission> commissions = AlsaVexMod.commissionManager.getActiveCommissions();
         if (commissions.isEmpty()) {
             return;
         }
@@ -66,7 +66,7 @@ public class CommissionRenderer {
 
         // Matches OUTLINE_PADDING, so the vanilla box gets the same 5-unit inset as the NanoVG
         // box.
-        int iPad = (hasOutline || hasBg) ? 5 : 0;
+        int pad = (hasOutline || hasBg) ? 5 : 0;
         boolean colourCoded = cfg.commissionStyle >= 1;
 
         // Vanilla pixel line heights (before the font scale below)
@@ -83,7 +83,7 @@ public class CommissionRenderer {
         int vanillaTitleH = 12;
 
         int contentWidth = VanillaTextHelper.textWidth("Commissions:");
-        for (com.alsavex.manager.CommissionManager.Commission commission : commissions) {
+        for (CommissionManager.Commission commission : commissions) {
             String text = "• " + commission.name;
             if (cfg.showPercentage) {
                 if (cfg.progressFormat == ConfigManager.ProgressFormat.FRACTION) {
@@ -112,38 +112,36 @@ public class CommissionRenderer {
         cachedVanillaWidth = contentWidth;
         cachedVanillaHeight = contentHeight;
 
-        Minecraft.getInstance();
-
         // Order matters. Translate by the config position first, then apply the user scale, then
         // the font scale. Every coordinate after this is in unscaled 9px-font units.
         context.pose().pushMatrix();
         context.pose().translate(cfg.x, cfg.y);
         context.pose().scale(cfg.scale, cfg.scale);
         // Scale the 9px vanilla font up to the 13px HUD font size
-        float fontScaleB = 13f / 9f;
-        context.pose().scale(fontScaleB, fontScaleB);
+        float fontScale = FONT_SIZE / 9f;
+        context.pose().scale(fontScale, fontScale);
 
         if (hasBg) {
             VanillaTextHelper.fillRoundedBackground(context,
-                contentWidth + iPad * 2, contentHeight + iPad * 2,
-                OUTLINE_RADIUS, 0x80000000);
+                contentWidth + pad * 2, contentHeight + pad * 2,
+                OUTLINE_RADIUS, BG_COLOR);
         }
         if (hasOutline) {
             VanillaTextHelper.strokeOutline(context, cfg.outlineStyle, 0, 0,
-                contentWidth + iPad * 2, contentHeight + iPad * 2,
+                contentWidth + pad * 2, contentHeight + pad * 2,
                 OUTLINE_RADIUS, ensureAlpha(cfg.titleColor), "titleColor");
         }
 
-        int curY = iPad;
+        int curY = pad;
 
         // Title
         int titleColor = ensureAlpha(cfg.titleColor);
-        VanillaTextHelper.drawText(context, "Commissions:", iPad, curY, titleColor, "titleColor");
+        VanillaTextHelper.drawText(context, "Commissions:", pad, curY, titleColor, "titleColor");
         // This must equal vanillaTitleH, or the measured height stops matching what is drawn.
         curY += 12;
 
         // Commission lines
-        for (com.alsavex.manager.CommissionManager.Commission commission : commissions) {
+        for (CommissionManager.Commission commission : commissions) {
             String text = "• " + commission.name;
             if (cfg.showPercentage) {
                 if (cfg.progressFormat == ConfigManager.ProgressFormat.FRACTION) {
@@ -165,7 +163,7 @@ public class CommissionRenderer {
             } else {
                 color = ensureAlpha(cfg.color);
             }
-            VanillaTextHelper.drawText(context, text, iPad, curY, color, "color");
+            VanillaTextHelper.drawText(context, text, pad, curY, color, "color");
 
             if (cfg.showPercentage) {
                 int barW = 100;
@@ -173,13 +171,13 @@ public class CommissionRenderer {
                 // The bar sits just below the 9px text line, inside the 14-unit line height used
                 // when percentages are shown.
                 int barY = curY + 9;
-                context.fill(iPad, barY, iPad + barW, barY + barH, 0x88000000);
+                context.fill(pad, barY, pad + barW, barY + barH, 0x88000000);
 
                 int progressW = (int) (barW * (commission.percentage / 100f));
                 int progressColor = commission.percentage >= 100
                     ? 0xFF55FF55
                     : ensureAlpha(cfg.progressBarColor);
-                context.fill(iPad, barY, iPad + progressW, barY + barH, progressColor);
+                context.fill(pad, barY, pad + progressW, barY + barH, progressColor);
             }
 
             // The advance must stay equal to vanillaLineH, which the content height is computed
@@ -199,7 +197,7 @@ public class CommissionRenderer {
                 sessionText = "Completed (Session): Inactive";
                 sessionColor = 0xFFAAAAAA;
             }
-            VanillaTextHelper.drawText(context, sessionText, iPad, curY,
+            VanillaTextHelper.drawText(context, sessionText, pad, curY,
                 sessionColor, "sessionCompletedColor");
             curY += 11;
 
@@ -215,7 +213,7 @@ public class CommissionRenderer {
                     rateText = "Commissions/hr: Inactive";
                     rateColor = 0xFFAAAAAA;
                 }
-                VanillaTextHelper.drawText(context, rateText, iPad, curY,
+                VanillaTextHelper.drawText(context, rateText, pad, curY,
                     rateColor, "commissionRateColor");
             }
         }
@@ -226,7 +224,7 @@ public class CommissionRenderer {
     public static void renderNanoVG(long nvg, int fbWidth, int fbHeight, int scaledWidth, int scaledHeight) {
         ConfigManager.Config cfg = AlsaVexMod.config.getConfig();
 
-        List<com.alsavex.manager.CommissionManager.Commission> commissions = AlsaVexMod.commissionManager.getActiveCommissions();
+        List<CommissionManager.Commission> commissions = AlsaVexMod.commissionManager.getActiveCommissions();
         // With no commissions, the warning box is shown only in NanoVG mode. In vanilla text mode
         // nothing is drawn.
         if (commissions.isEmpty()) {
@@ -271,7 +269,7 @@ public class CommissionRenderer {
 
             if (hasBg) {
                 NanoVGHelper.fillRoundedRect(nvg, 0, 0, contentWidth + pad * 2, contentHeight + pad * 2,
-                    OUTLINE_RADIUS, 0x80000000);
+                    OUTLINE_RADIUS, BG_COLOR);
             }
             if (hasOutline) {
                 float ow = contentWidth + pad * 2;
@@ -310,7 +308,7 @@ public class CommissionRenderer {
         float iconGap = showIcons ? 3f : 0f;
         float textOffsetX = showIcons ? (iconSize + iconGap) : 0f;
 
-        for (com.alsavex.manager.CommissionManager.Commission commission : commissions) {
+        for (CommissionManager.Commission commission : commissions) {
             if (showIcons) {
                 String iconName = getCommissionIconName(commission.name);
                 int iconHandle = NanoVGContext.getCommissionIcon(iconName);
@@ -428,7 +426,7 @@ public class CommissionRenderer {
 
         if (hasBg) {
             NanoVGHelper.fillRoundedRect(nvg, 0, 0, warningWidth + pad * 2, warningHeight + pad * 2,
-                OUTLINE_RADIUS, 0x80000000);
+                OUTLINE_RADIUS, BG_COLOR);
         }
         if (hasOutline) {
             float ow = warningWidth + pad * 2;
@@ -460,7 +458,7 @@ public class CommissionRenderer {
     }
 
     /** Height of the HUD content from the line spacing. */
-    private static float calcContentHeight(ConfigManager.Config cfg, java.util.List<com.alsavex.manager.CommissionManager.Commission> commissions,
+    private static float calcContentHeight(ConfigManager.Config cfg, List<CommissionManager.Commission> commissions,
                                             boolean sessionActive, float lineWithBar, float lineNoBar, float titleLine) {
         // For example, 3 commissions with bars, plus the session and rate lines: 6.5 + 16 + 3*19 +
         // (4 + 15) + 15 - 8 = 105.5.
@@ -478,7 +476,7 @@ public class CommissionRenderer {
     }
 
     /** Width using NanoVG's own text measurement. */
-    private static float calcContentWidth(long nvg, ConfigManager.Config cfg, java.util.List<com.alsavex.manager.CommissionManager.Commission> commissions,
+    private static float calcContentWidth(long nvg, ConfigManager.Config cfg, List<CommissionManager.Commission> commissions,
                                            boolean sessionActive, float lineWithBar, float lineNoBar) {
         float maxW = NanoVGHelper.textWidth(nvg, "Commissions:", FONT_SIZE);
         // This must equal BAR_WIDTH, so a short name still leaves room for the full bar.
@@ -487,7 +485,7 @@ public class CommissionRenderer {
         float iconSize = showIcons ? (cfg.showPercentage ? lineWithBar - 4f : lineNoBar - 2f) : 0f;
         float iconGap = showIcons ? 3f : 0f;
         float textOffsetX = showIcons ? (iconSize + iconGap) : 0f;
-        for (com.alsavex.manager.CommissionManager.Commission commission : commissions) {
+        for (CommissionManager.Commission commission : commissions) {
             String text = "• " + commission.name;
             if (cfg.showPercentage) {
                 if (cfg.progressFormat == ConfigManager.ProgressFormat.FRACTION) {
@@ -516,7 +514,7 @@ public class CommissionRenderer {
      * This plain vanilla path has no padding, background or font upscaling, and it uses its own
      * line steps of 12, 14 or 10, and 10.
      */
-    public static void render(GuiGraphicsExtractor context, List<com.alsavex.manager.CommissionManager.Commission> commissions,
+    public static void render(GuiGraphicsExtractor context, List<CommissionManager.Commission> commissions,
                               int sessionCompleted, boolean sessionActive) {
         if (commissions.isEmpty()) {
             return;
@@ -537,7 +535,7 @@ public class CommissionRenderer {
         y += 12;
 
         boolean colourCoded = cfg.commissionStyle >= 1;
-        for (com.alsavex.manager.CommissionManager.Commission commission : commissions) {
+        for (CommissionManager.Commission commission : commissions) {
             String text = "• " + commission.name;
             if (cfg.showPercentage) {
                 if (cfg.progressFormat == ConfigManager.ProgressFormat.FRACTION) {

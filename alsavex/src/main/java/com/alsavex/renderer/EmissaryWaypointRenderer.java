@@ -2,6 +2,7 @@ package com.alsavex.renderer;
 
 import com.alsavex.AlsaVexMod;
 import com.alsavex.ConfigManager;
+import com.alsavex.gui.clickgui.ChromaHelper;
 import com.alsavex.manager.CommissionManager;
 import com.alsavex.manager.WaypointManager;
 import com.mojang.blaze3d.platform.Window;
@@ -17,6 +18,9 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.BeaconRenderer;
 import net.minecraft.world.phys.Vec3;
+
+import org.joml.Matrix4f;
+import org.joml.Vector4f;
 
 /**
  * Renders emissary waypoints as world-space beams and screen-projected labels
@@ -180,7 +184,7 @@ public class EmissaryWaypointRenderer {
         // floor keeps a 10% beam up close.
         opacity = Math.max(0.1f, opacity); // At least 10% visible
         // A configured beam color of 0 means "use each emissary's own color".
-        int beamColor = cfg.emissaryBeamColor != 0 ? com.alsavex.gui.clickgui.ChromaHelper.resolveColor("emissaryBeamColor", cfg.emissaryBeamColor) : emissary.beamColor;
+        int beamColor = cfg.emissaryBeamColor != 0 ? ChromaHelper.resolveColor("emissaryBeamColor", cfg.emissaryBeamColor) : emissary.beamColor;
 
         // Push and pop must stay paired so the translation does not leak into later emissaries.
         matrices.pushPose();
@@ -222,13 +226,13 @@ public class EmissaryWaypointRenderer {
             return;
 
         // Manual view-rotation-projection transform
-        org.joml.Matrix4f vrp = camera.getViewRotationProjectionMatrix(new org.joml.Matrix4f());
-        org.joml.Vector4f clip = new org.joml.Vector4f(
+        Matrix4f viewRotationProjection = camera.getViewRotationProjectionMatrix(new Matrix4f());
+        Vector4f clip = new Vector4f(
             (float)(worldPos.x - camPos.x),
             (float)(worldPos.y - camPos.y),
             (float)(worldPos.z - camPos.z),
             1.0f);
-        vrp.transform(clip);
+        viewRotationProjection.transform(clip);
 
         // Points behind or almost on the camera plane are skipped; dividing by a w near zero would
         // send the label off screen or mirror it.
@@ -254,18 +258,18 @@ public class EmissaryWaypointRenderer {
         int distWidth = textRenderer.width(distText);
 
         // Vanilla font line height; the distance line sits 11 units below the name.
-        int LINE_HEIGHT = 9;
-        int LINE_GAP = 2;
+        int lineHeight = 9;
+        int lineGap = 2;
 
         ctx.pose().pushMatrix();
         ctx.pose().translate(screenX, screenY);
         ctx.pose().scale(scale, scale);
 
         ctx.text(textRenderer, nameText, -nameWidth / 2, 0,
-                 com.alsavex.gui.clickgui.ChromaHelper.resolveColor("emissaryNameColor", ensureAlpha(cfg.emissaryNameColor)), true);
+                 ChromaHelper.resolveColor("emissaryNameColor", ensureAlpha(cfg.emissaryNameColor)), true);
 
-        ctx.text(textRenderer, distText, -distWidth / 2, LINE_HEIGHT + LINE_GAP,
-                 com.alsavex.gui.clickgui.ChromaHelper.resolveColor("emissaryDistanceColor", ensureAlpha(cfg.emissaryDistanceColor)), true);
+        ctx.text(textRenderer, distText, -distWidth / 2, lineHeight + lineGap,
+                 ChromaHelper.resolveColor("emissaryDistanceColor", ensureAlpha(cfg.emissaryDistanceColor)), true);
 
         ctx.pose().popMatrix();
     }

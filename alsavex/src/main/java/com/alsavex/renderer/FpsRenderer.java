@@ -90,22 +90,22 @@ public class FpsRenderer {
             boolean hasPrev = false;
             if (showWatermark) { sb.append("CHUD"); hasPrev = true; }
             if (showFps) {
-                if (hasPrev) sb.append(" | ");
+                if (hasPrev) sb.append(PIPE);
                 sb.append(fpsLabel).append(fpsVal);
                 hasPrev = true;
             }
             if (showTps) {
-                if (hasPrev) sb.append(" | ");
+                if (hasPrev) sb.append(PIPE);
                 sb.append(tpsLabel).append(tpsVal);
                 hasPrev = true;
             }
             if (showPing) {
-                if (hasPrev) sb.append(" | ");
+                if (hasPrev) sb.append(PIPE);
                 sb.append(pingLabel).append(pingVal);
                 hasPrev = true;
             }
             if (showTime) {
-                if (hasPrev) sb.append(" | ");
+                if (hasPrev) sb.append(PIPE);
                 sb.append(timeLabel).append(timeVal);
             }
             // The row width is measured once on the whole joined string, while drawing below
@@ -131,10 +131,10 @@ public class FpsRenderer {
         cachedVanillaHeight = contentHeight;
 
         context.pose().pushMatrix();
-        context.pose().translate((float) cfg.fpsX, (float) cfg.fpsY);
-        context.pose().scale((float) cfg.fpsScale, (float) cfg.fpsScale);
+        context.pose().translate(cfg.fpsX, cfg.fpsY);
+        context.pose().scale(cfg.fpsScale, cfg.fpsScale);
         // Match the NanoVG font size (13) against the vanilla font height (9)
-        context.pose().scale(1.4444444F, 1.4444444F);
+        context.pose().scale(VanillaTextHelper.VANILLA_SCALE, VanillaTextHelper.VANILLA_SCALE);
 
         // Background
         if (hasBg) {
@@ -165,7 +165,7 @@ public class FpsRenderer {
                 hasPrev = true;
             }
             if (showFps) {
-                if (hasPrev) { VanillaTextHelper.drawText(context, " | ", x, y, titleColor, "fpsTitleColor"); x += VanillaTextHelper.textWidth(" | "); }
+                if (hasPrev) { VanillaTextHelper.drawText(context, PIPE, x, y, titleColor, "fpsTitleColor"); x += VanillaTextHelper.textWidth(PIPE); }
                 int lw = VanillaTextHelper.textWidth(fpsLabel);
                 VanillaTextHelper.drawText(context, fpsLabel, x, y, titleColor, "fpsTitleColor");
                 VanillaTextHelper.drawText(context, fpsVal, x + lw, y, getFpsColor(fps));
@@ -173,7 +173,7 @@ public class FpsRenderer {
                 hasPrev = true;
             }
             if (showTps) {
-                if (hasPrev) { VanillaTextHelper.drawText(context, " | ", x, y, titleColor, "fpsTitleColor"); x += VanillaTextHelper.textWidth(" | "); }
+                if (hasPrev) { VanillaTextHelper.drawText(context, PIPE, x, y, titleColor, "fpsTitleColor"); x += VanillaTextHelper.textWidth(PIPE); }
                 int lw = VanillaTextHelper.textWidth(tpsLabel);
                 VanillaTextHelper.drawText(context, tpsLabel, x, y, titleColor, "fpsTitleColor");
                 VanillaTextHelper.drawText(context, tpsVal, x + lw, y, getTpsColor(tps));
@@ -181,7 +181,7 @@ public class FpsRenderer {
                 hasPrev = true;
             }
             if (showPing) {
-                if (hasPrev) { VanillaTextHelper.drawText(context, " | ", x, y, titleColor, "fpsTitleColor"); x += VanillaTextHelper.textWidth(" | "); }
+                if (hasPrev) { VanillaTextHelper.drawText(context, PIPE, x, y, titleColor, "fpsTitleColor"); x += VanillaTextHelper.textWidth(PIPE); }
                 int lw = VanillaTextHelper.textWidth(pingLabel);
                 VanillaTextHelper.drawText(context, pingLabel, x, y, titleColor, "fpsTitleColor");
                 VanillaTextHelper.drawText(context, pingVal, x + lw, y, getPingColor(ping));
@@ -189,7 +189,7 @@ public class FpsRenderer {
                 hasPrev = true;
             }
             if (showTime) {
-                if (hasPrev) { VanillaTextHelper.drawText(context, " | ", x, y, titleColor, "fpsTitleColor"); x += VanillaTextHelper.textWidth(" | "); }
+                if (hasPrev) { VanillaTextHelper.drawText(context, PIPE, x, y, titleColor, "fpsTitleColor"); x += VanillaTextHelper.textWidth(PIPE); }
                 int lw = VanillaTextHelper.textWidth(timeLabel);
                 VanillaTextHelper.drawText(context, timeLabel, x, y, titleColor, "fpsTitleColor");
                 VanillaTextHelper.drawText(context, timeVal, x + lw, y, titleColor, "fpsTitleColor");
@@ -261,8 +261,8 @@ public class FpsRenderer {
         NanoVG.nvgScale(nvg, guiScale, guiScale);
         // Translate comes before the fpsScale scale, so the position is not multiplied by fpsScale
         // and the HUD grows from its top-left corner.
-        NanoVG.nvgTranslate(nvg, (float) cfg.fpsX, (float) cfg.fpsY);
-        NanoVG.nvgScale(nvg, (float) cfg.fpsScale, (float) cfg.fpsScale);
+        NanoVG.nvgTranslate(nvg, cfg.fpsX, cfg.fpsY);
+        NanoVG.nvgScale(nvg, cfg.fpsScale, cfg.fpsScale);
 
         // The save, scale and translate above already ran, so this early return has to restore
         // first to keep every NanoVGHelper.save paired with one restore. When the vanilla path is
@@ -289,18 +289,18 @@ public class FpsRenderer {
         // A pipe width is added only between two shown items. E.g. FPS plus Ping gives one pipe,
         // and Ping alone gives none.
         if (horizontal) {
-            float cw = showWatermark ? watermarkWidth(nvg) : 0;
-            float cfp = showFps ? NanoVGHelper.textWidth(nvg, fpsLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, fpsVal, FONT_SIZE) : 0;
-            float ctp = showTps ? NanoVGHelper.textWidth(nvg, tpsLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, tpsVal, FONT_SIZE) : 0;
-            float cpi = showPing ? NanoVGHelper.textWidth(nvg, pingLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, pingVal, FONT_SIZE) : 0;
-            float cti = showTime ? NanoVGHelper.textWidth(nvg, timeLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, timeVal, FONT_SIZE) : 0;
+            float watermarkW = showWatermark ? watermarkWidth(nvg) : 0;
+            float fpsW = showFps ? NanoVGHelper.textWidth(nvg, fpsLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, fpsVal, FONT_SIZE) : 0;
+            float tpsW = showTps ? NanoVGHelper.textWidth(nvg, tpsLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, tpsVal, FONT_SIZE) : 0;
+            float pingW = showPing ? NanoVGHelper.textWidth(nvg, pingLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, pingVal, FONT_SIZE) : 0;
+            float timeW = showTime ? NanoVGHelper.textWidth(nvg, timeLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, timeVal, FONT_SIZE) : 0;
             contentWidth = 0;
             boolean hasPrevCalc = false;
-            if (showWatermark) { contentWidth += cw; hasPrevCalc = true; }
-            if (showFps)        { if (hasPrevCalc) contentWidth += NanoVGHelper.textWidth(nvg, " | ", FONT_SIZE); contentWidth += cfp; hasPrevCalc = true; }
-            if (showTps)        { if (hasPrevCalc) contentWidth += NanoVGHelper.textWidth(nvg, " | ", FONT_SIZE); contentWidth += ctp; hasPrevCalc = true; }
-            if (showPing)       { if (hasPrevCalc) contentWidth += NanoVGHelper.textWidth(nvg, " | ", FONT_SIZE); contentWidth += cpi; hasPrevCalc = true; }
-            if (showTime)       { if (hasPrevCalc) contentWidth += NanoVGHelper.textWidth(nvg, " | ", FONT_SIZE); contentWidth += cti; }
+            if (showWatermark) { contentWidth += watermarkW; hasPrevCalc = true; }
+            if (showFps)        { if (hasPrevCalc) contentWidth += NanoVGHelper.textWidth(nvg, PIPE, FONT_SIZE); contentWidth += fpsW; hasPrevCalc = true; }
+            if (showTps)        { if (hasPrevCalc) contentWidth += NanoVGHelper.textWidth(nvg, PIPE, FONT_SIZE); contentWidth += tpsW; hasPrevCalc = true; }
+            if (showPing)       { if (hasPrevCalc) contentWidth += NanoVGHelper.textWidth(nvg, PIPE, FONT_SIZE); contentWidth += pingW; hasPrevCalc = true; }
+            if (showTime)       { if (hasPrevCalc) contentWidth += NanoVGHelper.textWidth(nvg, PIPE, FONT_SIZE); contentWidth += timeW; }
             // One row of text is FONT_SIZE - 1 = 12 tall.
             contentHeight = FONT_SIZE - 1f;
         } else {
@@ -349,7 +349,7 @@ public class FpsRenderer {
 
         // The first line's y sits half of the 13 font size below the padded top, i.e. pad + 6.5.
         // With the default padding that is 11.5, and 6.5 with no outline or background.
-        float y = pad + 13f - 6.5f;
+        float y = pad + FONT_SIZE - 6.5f;
         float x = pad;
         int titleColor = ensureAlpha(cfg.fpsTitleColor);
 
@@ -440,7 +440,7 @@ public class FpsRenderer {
         // 0 by 0. Both render methods draw nothing in that case.
         if (!showWatermark && !showFps && !showTps && !showPing && !showTime) showFps = true;
 
-        float cw = showWatermark ? watermarkWidth(nvg) : 0;
+        float watermarkW = showWatermark ? watermarkWidth(nvg) : 0;
         String fpsLabel = "FPS: ";
         // In preview mode, fixed sample strings are measured instead of live values, so the
         // returned size does not change from frame to frame.
@@ -458,15 +458,15 @@ public class FpsRenderer {
         if (horizontal) {
             contentW = 0;
             boolean hasPrev = false;
-            if (showWatermark) { contentW += cw; hasPrev = true; }
+            if (showWatermark) { contentW += watermarkW; hasPrev = true; }
             if (showFps)        { if (hasPrev) contentW += NanoVGHelper.textWidth(nvg, PIPE, FONT_SIZE); contentW += NanoVGHelper.textWidth(nvg, fpsLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, fpsVal, FONT_SIZE); hasPrev = true; }
             if (showTps)        { if (hasPrev) contentW += NanoVGHelper.textWidth(nvg, PIPE, FONT_SIZE); contentW += NanoVGHelper.textWidth(nvg, tpsLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, tpsVal, FONT_SIZE); hasPrev = true; }
             if (showPing)       { if (hasPrev) contentW += NanoVGHelper.textWidth(nvg, PIPE, FONT_SIZE); contentW += NanoVGHelper.textWidth(nvg, pingLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, pingVal, FONT_SIZE); hasPrev = true; }
             if (showTime)       { if (hasPrev) contentW += NanoVGHelper.textWidth(nvg, PIPE, FONT_SIZE); contentW += NanoVGHelper.textWidth(nvg, timeLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, timeVal, FONT_SIZE); }
             contentH = FONT_SIZE - 1f;
         } else {
-            // cw is already 0 when the watermark is hidden, so this only repeats that condition.
-            float wmW = showWatermark ? cw : 0;
+            // watermarkW is already 0 when the watermark is hidden, so this only repeats that condition.
+            float wmW = showWatermark ? watermarkW : 0;
             float fpsW = showFps ? NanoVGHelper.textWidth(nvg, fpsLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, fpsVal, FONT_SIZE) : 0;
             float tpsW = showTps ? NanoVGHelper.textWidth(nvg, tpsLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, tpsVal, FONT_SIZE) : 0;
             float pingW = showPing ? NanoVGHelper.textWidth(nvg, pingLabel, FONT_SIZE) + NanoVGHelper.textWidth(nvg, pingVal, FONT_SIZE) : 0;

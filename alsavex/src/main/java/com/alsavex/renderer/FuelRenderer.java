@@ -50,7 +50,7 @@ public class FuelRenderer {
         boolean hasBg = cfg.fuelOutlineBackground;
         // The padding applies only when a background or outline is drawn; otherwise the text
         // starts at the origin.
-        int iPad = (hasOutline || hasBg) ? (int) OUTLINE_PADDING : 0;
+        int pad = (hasOutline || hasBg) ? (int) OUTLINE_PADDING : 0;
 
         int titleWidth = VanillaTextHelper.textWidth(titleText);
         int valueWidth = VanillaTextHelper.textWidth(fuelText);
@@ -73,26 +73,26 @@ public class FuelRenderer {
 
         if (hasBg) {
             VanillaTextHelper.fillRoundedBackground(context,
-                    contentWidth + iPad * 2, contentHeight + iPad * 2,
-                    OUTLINE_RADIUS, 0x80000000);
+                    contentWidth + pad * 2, contentHeight + pad * 2,
+                    OUTLINE_RADIUS, BG_COLOR);
         }
         if (hasOutline) {
             VanillaTextHelper.strokeOutline(context, cfg.fuelOutlineStyle,
                     0, 0,
-                    contentWidth + iPad * 2, contentHeight + iPad * 2,
+                    contentWidth + pad * 2, contentHeight + pad * 2,
                     OUTLINE_RADIUS,
                     ensureAlpha(cfg.fuelTitleColor), "fuelTitleColor");
         }
 
-        int y = 0 + iPad;
-        VanillaTextHelper.drawText(context, titleText, iPad, y, ensureAlpha(cfg.fuelTitleColor), "fuelTitleColor");
+        int y = pad;
+        VanillaTextHelper.drawText(context, titleText, pad, y, ensureAlpha(cfg.fuelTitleColor), "fuelTitleColor");
         y += 12;
-        VanillaTextHelper.drawText(context, fuelText, iPad, y, ensureAlpha(cfg.fuelValueColor), "fuelValueColor");
+        VanillaTextHelper.drawText(context, fuelText, pad, y, ensureAlpha(cfg.fuelValueColor), "fuelValueColor");
         y += 11;
 
         // Fuel bar using fill()
         int barY = y + 1;
-        int barX = iPad;
+        int barX = pad;
         int barWidth = 100;
         int barHeight = 2;
 
@@ -103,7 +103,7 @@ public class FuelRenderer {
         int fillWidth = (int)(barWidth * fuelManager.getFuelPercent());
         if (fillWidth > 0) {
             int fillColor = ensureAlpha(cfg.fuelBarColor);
-            fillColor = com.alsavex.gui.clickgui.ChromaHelper.resolveColor("fuelBarColor", fillColor);
+            fillColor = ChromaHelper.resolveColor("fuelBarColor", fillColor);
             context.fill(barX, barY, barX + fillWidth, barY + barHeight, fillColor);
         }
 
@@ -149,7 +149,7 @@ public class FuelRenderer {
             if (hasBg) {
                 NanoVGHelper.fillRoundedRect(nvg, 0, 0,
                         contentWidth + pad * 2, contentHeight + pad * 2,
-                        OUTLINE_RADIUS, 0x80000000);
+                        OUTLINE_RADIUS, BG_COLOR);
             }
             if (hasOutline) {
                 float ow = contentWidth + pad * 2;
@@ -172,8 +172,8 @@ public class FuelRenderer {
         }
 
         // Text y starts half a font size below the padding.
-        float y = 0 + pad + FONT_SIZE / 2f;
-        float x = 0 + pad;
+        float y = pad + FONT_SIZE / 2f;
+        float x = pad;
 
         ChromaHelper.textLeft(nvg, x, y, titleText, FONT_SIZE, ensureAlpha(cfg.fuelTitleColor), "fuelTitleColor");
         y += TITLE_LINE_HEIGHT;

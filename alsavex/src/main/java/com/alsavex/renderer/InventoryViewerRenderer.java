@@ -169,7 +169,7 @@ public class InventoryViewerRenderer {
 
         // NanoVG works in framebuffer pixels while config positions are in GUI-scaled pixels. For
         // example, 1920 / 960 gives a factor of 2.
-        float guiScale = (float) fbWidth / (float) scaledWidth;
+        float guiScale = (float) fbWidth / scaledWidth;
         NanoVGHelper.save(nvg);
         NanoVG.nvgScale(nvg, guiScale, guiScale);
         NanoVG.nvgTranslate(nvg, cfg.inventoryViewerX, cfg.inventoryViewerY);

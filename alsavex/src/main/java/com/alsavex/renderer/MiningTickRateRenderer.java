@@ -97,7 +97,7 @@ public class MiningTickRateRenderer {
 
         boolean hasOutline = cfg.tickRateOutlineEnabled;
         boolean hasBg = cfg.tickRateOutlineBackground;
-        int iPad = (hasOutline || hasBg) ? 5 : 0;
+        int pad = (hasOutline || hasBg) ? 5 : 0;
 
         // Measured before any pose transform, so the cached size is unscaled.
         int contentWidth = Math.max(VanillaTextHelper.textWidth("Block Tick Rate:"),
@@ -112,17 +112,16 @@ public class MiningTickRateRenderer {
         context.pose().scale(cfg.tickRateScale, cfg.tickRateScale);
         // The vanilla font's 9-pixel line is scaled up to match the NanoVG FONT_SIZE of 13, on top
         // of the user scale. At tickRateScale 1 the factor is about 1.44.
-        context.pose().scale(13f / 9f, 13f / 9f);
+        context.pose().scale(FONT_SIZE / 9f, FONT_SIZE / 9f);
 
         if (hasBg) {
-            VanillaTextHelper.fillRoundedBackground(context, contentWidth + iPad * 2, contentHeight + iPad * 2, OUTLINE_RADIUS, 0x80000000);
+            VanillaTextHelper.fillRoundedBackground(context, contentWidth + pad * 2, contentHeight + pad * 2, OUTLINE_RADIUS, BG_COLOR);
         }
         if (hasOutline) {
-            VanillaTextHelper.strokeOutline(context, cfg.tickRateOutlineStyle, 0, 0, contentWidth + iPad * 2, contentHeight + iPad * 2, OUTLINE_RADIUS, ensureAlpha(cfg.tickRateTitleColor), "tickRateTitleColor");
+            VanillaTextHelper.strokeOutline(context, cfg.tickRateOutlineStyle, 0, 0, contentWidth + pad * 2, contentHeight + pad * 2, OUTLINE_RADIUS, ensureAlpha(cfg.tickRateTitleColor), "tickRateTitleColor");
         }
 
-        int y = iPad;
-        int pad = iPad;
+        int y = pad;
 
         VanillaTextHelper.drawText(context, "Block Tick Rate:", pad, y, ensureAlpha(cfg.tickRateTitleColor), "tickRateTitleColor");
         y += 12;
@@ -148,7 +147,7 @@ public class MiningTickRateRenderer {
 
         boolean vanillaText = VanillaTextHelper.isEnabled();
 
-        float guiScale = (float) fbWidth / (float) scaledWidth;
+        float guiScale = (float) fbWidth / scaledWidth;
         NanoVGHelper.save(nvg);
         NanoVG.nvgScale(nvg, guiScale, guiScale);
         NanoVG.nvgTranslate(nvg, cfg.tickRateX, cfg.tickRateY);
@@ -181,7 +180,7 @@ public class MiningTickRateRenderer {
                     NanoVGHelper.textWidth(nvg, blockLabel + tickText, FONT_SIZE));
             if (hasBg) {
                 NanoVGHelper.fillRoundedRect(nvg, 0, 0,
-                        contentWidth + pad * 2, contentHeight + pad * 2, OUTLINE_RADIUS, 0x80000000);
+                        contentWidth + pad * 2, contentHeight + pad * 2, OUTLINE_RADIUS, BG_COLOR);
             }
             if (hasOutline) {
                 float ow = contentWidth + pad * 2, oh = contentHeight + pad * 2;
@@ -219,7 +218,7 @@ public class MiningTickRateRenderer {
      * width accounts for the warning at that smaller size.
      */
     private static void renderNoDataWarning(long nvg, int fbWidth, int fbHeight, int scaledWidth, int scaledHeight, ConfigManager.Config cfg) {
-        float guiScale = (float) fbWidth / (float) scaledWidth;
+        float guiScale = (float) fbWidth / scaledWidth;
         NanoVGHelper.save(nvg);
         NanoVG.nvgScale(nvg, guiScale, guiScale);
         NanoVG.nvgTranslate(nvg, cfg.tickRateX, cfg.tickRateY);
@@ -235,7 +234,7 @@ public class MiningTickRateRenderer {
                 NanoVGHelper.textWidth(nvg, warning, WARNING_FONT_SIZE));
 
         if (hasBg) {
-            NanoVGHelper.fillRoundedRect(nvg, 0, 0, contentWidth + pad * 2, contentHeight + pad * 2, OUTLINE_RADIUS, 0x80000000);
+            NanoVGHelper.fillRoundedRect(nvg, 0, 0, contentWidth + pad * 2, contentHeight + pad * 2, OUTLINE_RADIUS, BG_COLOR);
         }
         if (hasOutline) {
             float ow = contentWidth + pad * 2, oh = contentHeight + pad * 2;

@@ -2,7 +2,6 @@ package com.alsavex.renderer;
 
 import com.alsavex.AlsaVexMod;
 import com.alsavex.ConfigManager;
-import com.alsavex.PickobulusHelper;
 import com.alsavex.gui.clickgui.ChromaHelper;
 import com.alsavex.manager.PickaxeAbilityManager;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -50,8 +49,7 @@ public class PickobulusRenderer {
 
         if (!isHoldingMiningTool(client)) return;
 
-        PickobulusHelper helper = AlsaVexMod.pickobulusHelper;
-        Set<BlockPos> blocks = helper.getBreakableBlocks();
+        Set<BlockPos> blocks = AlsaVexMod.pickobulusHelper.getBreakableBlocks();
         
         if (blocks.isEmpty()) return;
 

@@ -160,7 +160,7 @@ public class ProfitRenderer {
         boolean hasBg      = cfg.profitOutlineBackground;
         // Same padding as OUTLINE_PADDING, kept as an int because vanilla drawing takes integer
         // coordinates.
-        int iPad = (hasOutline || hasBg) ? 5 : 0;
+        int pad = (hasOutline || hasBg) ? 5 : 0;
 
         List<ProfitManager.ProfitEntry> entries = manager.getDisplayEntries();
 
@@ -188,8 +188,8 @@ public class ProfitRenderer {
         // 42 + 14 = 68.
         int contentHeight = vanillaTitleLine + entries.size() * vanillaIconLine + vanillaIconLine;
         // These values are in 13/9-scaled text units, not the base pixels the NanoVG path stores.
-        cachedContentWidth = (float)contentWidth;
-        cachedContentHeight = (float)contentHeight;
+        cachedContentWidth = contentWidth;
+        cachedContentHeight = contentHeight;
 
         // Order matters: translate to the HUD position, then apply the user scale, then 13/9. The
         // 13/9 factor makes the vanilla font match the 13px NanoVG text, so every coordinate below
@@ -198,49 +198,49 @@ public class ProfitRenderer {
         context.pose().translate(cfg.profitX, cfg.profitY);
         context.pose().scale(scale, scale);
         // TextMode scaling (for vanilla text)
-        context.pose().scale(13f / 9f, 13f / 9f);
+        context.pose().scale(FONT_SIZE / 9f, FONT_SIZE / 9f);
 
         if (hasBg) {
-            VanillaTextHelper.fillRoundedBackground(context, contentWidth + iPad * 2, contentHeight + iPad * 2, OUTLINE_RADIUS, BG_COLOR);
+            VanillaTextHelper.fillRoundedBackground(context, contentWidth + pad * 2, contentHeight + pad * 2, OUTLINE_RADIUS, BG_COLOR);
         }
 
         // Outline (drawn after background so it's on top)
         if (hasOutline) {
-            VanillaTextHelper.strokeOutline(context, cfg.profitOutlineStyle, 0, 0, contentWidth + iPad * 2, contentHeight + iPad * 2,
+            VanillaTextHelper.strokeOutline(context, cfg.profitOutlineStyle, 0, 0, contentWidth + pad * 2, contentHeight + pad * 2,
                 OUTLINE_RADIUS, ensureAlpha(cfg.profitTitleColor), "profitTitleColor");
         }
 
         // Title
-        VanillaTextHelper.drawText(context, "Profit Tracker:", iPad, iPad, ensureAlpha(cfg.profitTitleColor),
+        VanillaTextHelper.drawText(context, "Profit Tracker:", pad, pad, ensureAlpha(cfg.profitTitleColor),
             "profitTitleColor");
-        int y = iPad + vanillaTitleLine;
+        int y = pad + vanillaTitleLine;
 
         // Entries
         int labelColor = ensureAlpha(cfg.profitLabelColor);
         int valueColor = ensureAlpha(cfg.profitValueColor);
         boolean rarityColors = cfg.profitRarityColors;
-        float INV_FONT_V = 9f / 13f; // 0.6923
+        float invFontScale = 9f / FONT_SIZE; // 0.6923
 
         for (ProfitManager.ProfitEntry entry : entries) {
             if (entry.isPurse) {
                 String purseLabel = "Purse: ";
                 int lw = VanillaTextHelper.textWidth(purseLabel);
-                VanillaTextHelper.drawText(context, purseLabel, iPad, y, PURSE_COLOR,
+                VanillaTextHelper.drawText(context, purseLabel, pad, y, PURSE_COLOR,
                     "profitLabelColor");
-                VanillaTextHelper.drawText(context, formatCoins(entry.totalValue), iPad + lw, y, valueColor,
+                VanillaTextHelper.drawText(context, formatCoins(entry.totalValue), pad + lw, y, valueColor,
                     "profitValueColor");
             } else {
                 // Item icon, drawn with the text scaling undone
                 if (entry.iconStack != null && !entry.iconStack.isEmpty()) {
                     context.pose().pushMatrix();
-                    // Icons are drawn in base pixels, not 13/9 text units. For example, iPad 5
+                    // Icons are drawn in base pixels, not 13/9 text units. For example, pad 5
                     // becomes drawX = round(7.22) = 7. A 16px icon spans 16 * 9/13 ≈ 11.08 text
                     // units, so it sits about 1.46 units down inside the 14-unit row.
-                    context.pose().scale(INV_FONT_V, INV_FONT_V); // cancels the 13/9 text scale
-                    int drawX = Math.round(iPad * (13f / 9f));
+                    context.pose().scale(invFontScale, invFontScale); // cancels the 13/9 text scale
+                    int drawX = Math.round(pad * (FONT_SIZE / 9f));
                     // For the first row (y = 5 + 12 = 17) this gives round((17 + 1.46) * 13/9) =
                     // 27.
-                    int drawY = Math.round((y + (vanillaIconLine - ICON_SIZE * INV_FONT_V) * 0.5f) * (13f / 9f));
+                    int drawY = Math.round((y + (vanillaIconLine - ICON_SIZE * invFontScale) * 0.5f) * (FONT_SIZE / 9f));
                     context.item(entry.iconStack, drawX, drawY);
                     context.pose().popMatrix();
                 }
@@ -249,18 +249,18 @@ public class ProfitRenderer {
                 // the label colour is used.
                 int nameColor = rarityColors && entry.rarity != null ? entry.rarityColor : labelColor;
                 String nameCount = entry.displayName + " ×" + entry.count;
-                VanillaTextHelper.drawText(context, nameCount, iPad + (int)textOffsetX, y, nameColor);
+                VanillaTextHelper.drawText(context, nameCount, pad + (int)textOffsetX, y, nameColor);
 
                 String value = formatCoins(entry.totalValue);
                 int nameWidth = VanillaTextHelper.textWidth(nameCount);
-                VanillaTextHelper.drawText(context, value, iPad + (int)textOffsetX + nameWidth + 10, y, valueColor,
+                VanillaTextHelper.drawText(context, value, pad + (int)textOffsetX + nameWidth + 10, y, valueColor,
                     "profitValueColor");
             }
             y += vanillaIconLine;
         }
 
         // Total
-        VanillaTextHelper.drawText(context, totalText, iPad, y, ensureAlpha(cfg.profitTotalColor),
+        VanillaTextHelper.drawText(context, totalText, pad, y, ensureAlpha(cfg.profitTotalColor),
             "profitTotalColor");
 
         context.pose().popMatrix();
@@ -295,8 +295,7 @@ public class ProfitRenderer {
         if (!manager.isSessionActive()) {
             // Only shown in NanoVG text mode
             if (!vanillaText) {
-                float warningY = 6.5f;
-                NanoVGHelper.textLeft(nvg, 0, warningY, "Use /chud profit start",
+                NanoVGHelper.textLeft(nvg, 0, 6.5f, "Use /chud profit start",
                     FONT_SIZE, 0xFFFF5555);
             }
             NanoVGHelper.restore(nvg);
@@ -329,8 +328,7 @@ public class ProfitRenderer {
         // Measure widest line
         float contentWidth = NanoVGHelper.textWidth(nvg, "Profit Tracker:", FONT_SIZE);
         for (ProfitManager.ProfitEntry entry : entries) {
-            float rowWidth = measureEntryWidth(nvg, entry, textOffsetX);
-            contentWidth = Math.max(contentWidth, rowWidth);
+            contentWidth = Math.max(contentWidth, measureEntryWidth(nvg, entry, textOffsetX));
         }
         String totalText = "Total: " + formatCoins(manager.getTotalProfit()) + " coins";
         contentWidth = Math.max(contentWidth, NanoVGHelper.textWidth(nvg, totalText, FONT_SIZE));
@@ -607,8 +605,7 @@ public class ProfitRenderer {
             contentWidth = NanoVGHelper.textWidth(nvg, "Profit Tracker:", FONT_SIZE);
             if (hasRealData) {
                 for (ProfitManager.ProfitEntry entry : manager.getDisplayEntries()) {
-                    float rowWidth = measureEntryWidth(nvg, entry, textOffsetX);
-                    contentWidth = Math.max(contentWidth, rowWidth);
+                    contentWidth = Math.max(contentWidth, measureEntryWidth(nvg, entry, textOffsetX));
                 }
                 String totalText = "Total: " + formatCoins(manager.getTotalProfit()) + " coins";
                 contentWidth = Math.max(contentWidth, NanoVGHelper.textWidth(nvg, totalText, FONT_SIZE));

@@ -66,7 +66,6 @@ public class TitaniumNotifierRenderer {
 
         float scale = cfg.titaniumNotifierScale;
         int textWidth = client.font.width(SPLASH_TEXT);
-        int scaledWidth = (int)(textWidth * scale);
 
         int x = cfg.titaniumNotifierX;
         int y = cfg.titaniumNotifierY;
@@ -76,7 +75,7 @@ public class TitaniumNotifierRenderer {
         if (y == -1) y = screenHeight / 4;
 
         context.pose().pushMatrix();
-        context.pose().translate((float)x, (float)y);
+        context.pose().translate(x, y);
         context.pose().scale(scale, scale);
         // Applied after scaling, so half the unscaled width centers the text on x at any scale.
         context.pose().translate(-textWidth / 2.0f, 0);
@@ -95,7 +94,7 @@ public class TitaniumNotifierRenderer {
         int textWidth = client.font.width(SPLASH_TEXT);
 
         context.pose().pushMatrix();
-        context.pose().translate((float)x, (float)y);
+        context.pose().translate(x, y);
         context.pose().scale(scale, scale);
         context.pose().translate(-textWidth / 2.0f, 0);
         context.text(client.font, Component.literal(SPLASH_TEXT), 0, 0, ensureAlpha(color), true);

@@ -164,13 +164,13 @@ public class WaypointRenderer {
                                       float r, float g, float b, float a) {
         VertexConsumer buffer = consumers.getBuffer(WAYPOINT_BOX_LAYER);
 
-        float x1 = (float) bx;
-        float y1 = (float) by;
-        float z1 = (float) bz;
+        float x1 = bx;
+        float y1 = by;
+        float z1 = bz;
         // The box spans exactly one block, from bx to bx + 1 on each axis.
-        float x2 = (float) (bx + 1);
-        float y2 = (float) (by + 1);
-        float z2 = (float) (bz + 1);
+        float x2 = bx + 1;
+        float y2 = by + 1;
+        float z2 = bz + 1;
 
         // Repeated vertices make zero-area triangles, which let separate faces share one strip
         // without visible joins.
@@ -332,7 +332,7 @@ public class WaypointRenderer {
 
         // The label position is passed relative to the camera, so only rotation and projection are
         // needed, not a camera translation.
-        Matrix4f vrp = camera.getViewRotationProjectionMatrix(new Matrix4f());
+        Matrix4f viewRotationProjection = camera.getViewRotationProjectionMatrix(new Matrix4f());
 
         Vector4f clip = new Vector4f(
                 (float) (worldPos.x - camPos.x),
@@ -340,7 +340,7 @@ public class WaypointRenderer {
                 (float) (worldPos.z - camPos.z),
                 1.0f
         );
-        vrp.transform(clip);
+        viewRotationProjection.transform(clip);
 
         // A w at or below 0.05 means the point is behind the camera or on the near plane. Dividing
         // by it would mirror or blow up the screen position.
