@@ -179,9 +179,7 @@ public class PickobulusHelper {
                         continue;
                     }
 
-                    boolean isExposed = isBlockExposed(blockCache, x, y, z);
-
-                    if (isExposed && isMineable(state.getBlock())) {
+                    if (isBlockExposed(blockCache, x, y, z) && isMineable(state.getBlock())) {
                         // Subtracting 4 undoes the -4 origin shift, so index 4 maps back to
                         // centerPos.
                         BlockPos worldPos = centerPos.offset(x - 4, y - 4, z - 4);

@@ -55,10 +55,8 @@ public class FuelManager {
             Matcher matcher = FUEL_PATTERN.matcher(text);
             if (matcher.find()) {
                 try {
-                    String currentStr = matcher.group(1);
-                    String maxStr = matcher.group(2);
-                    currentFuel = parseFuelValue(currentStr);
-                    maxFuel = parseFuelValue(maxStr);
+                    currentFuel = parseFuelValue(matcher.group(1));
+                    maxFuel = parseFuelValue(matcher.group(2));
                     hasFuel = true;
                 } catch (NumberFormatException e) {
                     hasFuel = false;
@@ -84,7 +82,7 @@ public class FuelManager {
     public float getFuelPercent() {
         if (maxFuel <= 0) return 0f;
         // Clamped to 1 when current exceeds max. A zero max yields 0.
-        return Math.min(1f, (float) currentFuel / (float) maxFuel);
+        return Math.min(1f, (float) currentFuel / maxFuel);
     }
 
     public String getFormattedFuel() {

@@ -131,7 +131,7 @@ public class MiningTickRateManager {
      */
     private String currentBlockName = null;
     private int currentTickRate = 0;
-    private net.minecraft.core.BlockPos lastBlockPos = null;
+    private BlockPos lastBlockPos = null;
     private Block lastBlock = null;
     private int lastMiningSpeed = 0;
 

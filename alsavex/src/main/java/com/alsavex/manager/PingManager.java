@@ -62,9 +62,8 @@ public class PingManager {
             return; // Ignore unsolicited stat responses
         }
 
-        long responseTime = System.nanoTime();
         // The send stamp must be read before it is overwritten just below.
-        int rawPing = (int)((responseTime - lastPingSendTime) / 1_000_000);
+        int rawPing = (int)((System.nanoTime() - lastPingSendTime) / 1_000_000);
 
         waitingForResponse = false;
         lastPingSendTime = System.currentTimeMillis(); // Reset for next ping cycle
