@@ -927,18 +927,18 @@ public class ClickGui extends Screen {
     }
 
     private void drawRow(long nvg, Row r, float lx, float rowTop, float rEdge) {
-        float cyy = rowTop + ROW_H / 2f;
+        float cy = rowTop + ROW_H / 2f;
         // separator
         NanoVGHelper.line(nvg, lx, rowTop + ROW_H, rEdge, rowTop + ROW_H, 1f, withA(Theme.COLOR_BORDER, 0x73));
         // label
-        NanoVGHelper.textLeft(nvg, lx, cyy, r.label, 13f, Theme.COLOR_TEXT_PRIMARY);
+        NanoVGHelper.textLeft(nvg, lx, cy, r.label, 13f, Theme.COLOR_TEXT_PRIMARY);
         // info button
         r.infoR = 0;
         // The info ring is only drawn, and given a radius, when info text is non-empty; infoR is
         // reset first, so rows without info have no target.
         if (r.info != null && !r.info.isEmpty()) {
             float lw = NanoVGHelper.textWidth(nvg, r.label, 13f);
-            float ix = lx + lw + 12f, iy = cyy;
+            float ix = lx + lw + 12f, iy = cy;
             r.infoX = ix; r.infoY = iy; r.infoR = 7f;
             // Hover uses an 8 px radius, slightly larger than the 7 px ring that is drawn.
             boolean infoHover = dist(mx, my, ix, iy) <= 8f;
@@ -953,7 +953,7 @@ public class ClickGui extends Screen {
         switch (r.type) {
             case TOGGLE: {
                 boolean on = r.getB.getAsBoolean();
-                float tw = 36f, th = 20f, tx = rEdge - tw, ty = cyy - th / 2f;
+                float tw = 36f, th = 20f, tx = rEdge - tw, ty = cy - th / 2f;
                 r.ctrlX = tx; r.ctrlY = ty; r.ctrlW = tw; r.ctrlH = th;
                 drawToggle(nvg, tx, ty, tw, th, on);
                 break;
@@ -964,18 +964,18 @@ public class ClickGui extends Screen {
                 // The readout is at least 48 px wide, so the track does not shift as the value
                 // text changes width.
                 float readoutW = Math.max(48f, NanoVGHelper.textWidth(nvg, disp, 12f));
-                NanoVGHelper.textRight(nvg, rEdge, cyy, disp, 12f, Theme.COLOR_TEXT_SECONDARY);
+                NanoVGHelper.textRight(nvg, rEdge, cy, disp, 12f, Theme.COLOR_TEXT_SECONDARY);
                 float trackW = 120f, trackX = rEdge - readoutW - 9f - trackW;
                 r.trackX = trackX; r.trackW = trackW;
-                r.ctrlX = trackX; r.ctrlY = cyy - 8f; r.ctrlW = trackW; r.ctrlH = 16f;
-                NanoVGHelper.fillRoundedRect(nvg, trackX, cyy - 2.5f, trackW, 5f, 2.5f, Theme.COLOR_COMPONENT_BG);
-                NanoVGHelper.strokeRoundedRect(nvg, trackX, cyy - 2.5f, trackW, 5f, 2.5f, 1f, Theme.COLOR_BORDER);
+                r.ctrlX = trackX; r.ctrlY = cy - 8f; r.ctrlW = trackW; r.ctrlH = 16f;
+                NanoVGHelper.fillRoundedRect(nvg, trackX, cy - 2.5f, trackW, 5f, 2.5f, Theme.COLOR_COMPONENT_BG);
+                NanoVGHelper.strokeRoundedRect(nvg, trackX, cy - 2.5f, trackW, 5f, 2.5f, 1f, Theme.COLOR_BORDER);
                 float pct = clamp((v - r.min) / (r.max - r.min), 0f, 1f);
-                NanoVGHelper.fillRoundedRect(nvg, trackX, cyy - 2.5f, trackW * pct, 5f, 2.5f, Theme.COLOR_SLIDER_FILL);
+                NanoVGHelper.fillRoundedRect(nvg, trackX, cy - 2.5f, trackW * pct, 5f, 2.5f, Theme.COLOR_SLIDER_FILL);
                 float kx = trackX + trackW * pct;
                 // white knob with an accent ring
-                NanoVGHelper.fillCircle(nvg, kx, cyy, 6.5f, 0xFFFFFFFF);
-                NanoVGHelper.strokeCircle(nvg, kx, cyy, 6.5f, 2.0f, Theme.COLOR_SLIDER_FILL);
+                NanoVGHelper.fillCircle(nvg, kx, cy, 6.5f, 0xFFFFFFFF);
+                NanoVGHelper.strokeCircle(nvg, kx, cy, 6.5f, 2.0f, Theme.COLOR_SLIDER_FILL);
                 break;
             }
             case SEGMENTED: {
@@ -984,7 +984,7 @@ public class ClickGui extends Screen {
                 // Each option is its text width plus 22, with 2 px between options and 4 px of
                 // outer padding; texts of 60 and 40 give 82 + 62 + 2 + 4 = 150.
                 for (int i = 0; i < n; i++) { ow[i] = NanoVGHelper.textWidth(nvg, r.opts[i], 12f) + 22f; total += ow[i]; if (i > 0) total += 2f; }
-                float boxX = rEdge - total, boxY = cyy - 13f, boxH = 26f;
+                float boxX = rEdge - total, boxY = cy - 13f, boxH = 26f;
                 r.ctrlX = boxX; r.ctrlY = boxY; r.ctrlW = total; r.ctrlH = boxH;
                 r.optX = new float[n]; r.optW = ow; r.optY = boxY + 2f; r.optH = boxH - 4f;
                 NanoVGHelper.fillRoundedRect(nvg, boxX, boxY, total, boxH, 8f, Theme.COLOR_COMPONENT_BG);
@@ -996,7 +996,7 @@ public class ClickGui extends Screen {
                         NanoVGHelper.fillRoundedRect(nvg, ox, boxY + 2f, ow[i], boxH - 4f, 6f, Theme.COLOR_TAB_SELECTED_PILL);
                         NanoVGHelper.strokeRoundedRect(nvg, ox, boxY + 2f, ow[i], boxH - 4f, 6f, 1f, Theme.COLOR_BORDER_ACTIVE);
                     }
-                    NanoVGHelper.textCenter(nvg, ox + ow[i] / 2f, cyy, r.opts[i], 12f, i == cur ? Theme.COLOR_TAB_HOVER_TEXT : Theme.COLOR_TEXT_SECONDARY);
+                    NanoVGHelper.textCenter(nvg, ox + ow[i] / 2f, cy, r.opts[i], 12f, i == cur ? Theme.COLOR_TAB_HOVER_TEXT : Theme.COLOR_TEXT_SECONDARY);
                     ox += ow[i] + 2f;
                 }
                 break;
@@ -1007,20 +1007,20 @@ public class ClickGui extends Screen {
                 // option instead of throwing.
                 String val = r.opts[clampI(cur, 0, r.opts.length - 1)];
                 float boxW = Math.max(132f, NanoVGHelper.textWidth(nvg, val, 12.5f) + 42f);
-                float boxX = rEdge - boxW, boxY = cyy - 14f, boxH = 28f;
+                float boxX = rEdge - boxW, boxY = cy - 14f, boxH = 28f;
                 r.ctrlX = boxX; r.ctrlY = boxY; r.ctrlW = boxW; r.ctrlH = boxH;
                 boolean open = r.menuKey.equals(menu);
                 NanoVGHelper.fillRoundedRect(nvg, boxX, boxY, boxW, boxH, 8f, Theme.COLOR_COMPONENT_BG);
                 NanoVGHelper.strokeRoundedRect(nvg, boxX, boxY, boxW, boxH, 8f, 1f, open || inRect(mx, my, r) ? Theme.COLOR_BORDER_ACTIVE : Theme.COLOR_BORDER);
-                NanoVGHelper.textLeft(nvg, boxX + 10f, cyy, val, 12.5f, Theme.COLOR_TEXT_PRIMARY);
-                triangle(nvg, boxX + boxW - 12f, cyy, true, Theme.COLOR_TEXT_SECONDARY);
+                NanoVGHelper.textLeft(nvg, boxX + 10f, cy, val, 12.5f, Theme.COLOR_TEXT_PRIMARY);
+                triangle(nvg, boxX + boxW - 12f, cy, true, Theme.COLOR_TEXT_SECONDARY);
                 break;
             }
             case COLOR: {
                 int color = r.getC.get();
                 String hex = hex6(color);
                 float boxW = 32f + NanoVGHelper.textWidth(nvg, hex, 11.5f) + 9f;
-                float boxX = rEdge - boxW, boxY = cyy - 13f, boxH = 26f;
+                float boxX = rEdge - boxW, boxY = cy - 13f, boxH = 26f;
                 r.ctrlX = boxX; r.ctrlY = boxY; r.ctrlW = boxW; r.ctrlH = boxH;
                 boolean open = r.menuKey.equals(menu);
                 NanoVGHelper.fillRoundedRect(nvg, boxX, boxY, boxW, boxH, 8f, Theme.COLOR_COMPONENT_BG);
@@ -1029,15 +1029,15 @@ public class ClickGui extends Screen {
                 // the stored colour is forced opaque, so a colour with zero alpha still shows its
                 // hue.
                 int swatch = chromaActive(r.colorKey) ? ChromaHelper.getChromaColor(0f, 0xFF) : (0xFF000000 | (color & 0xFFFFFF));
-                NanoVGHelper.fillRoundedRect(nvg, boxX + 6f, cyy - 8.5f, 17f, 17f, 4f, swatch);
-                NanoVGHelper.strokeRoundedRect(nvg, boxX + 6f, cyy - 8.5f, 17f, 17f, 4f, 1f, 0x55FFFFFF);
-                NanoVGHelper.textLeft(nvg, boxX + 6f + 17f + 9f, cyy, hex, 11.5f, Theme.COLOR_TEXT_SECONDARY);
+                NanoVGHelper.fillRoundedRect(nvg, boxX + 6f, cy - 8.5f, 17f, 17f, 4f, swatch);
+                NanoVGHelper.strokeRoundedRect(nvg, boxX + 6f, cy - 8.5f, 17f, 17f, 4f, 1f, 0x55FFFFFF);
+                NanoVGHelper.textLeft(nvg, boxX + 6f + 17f + 9f, cy, hex, 11.5f, Theme.COLOR_TEXT_SECONDARY);
                 break;
             }
             case TEXT: {
                 String v = r.getS.get();
                 boolean focused = r.id != null && r.id.equals(focusedText);
-                float boxW = 152f, boxX = rEdge - boxW, boxY = cyy - 14f, boxH = 28f;
+                float boxW = 152f, boxX = rEdge - boxW, boxY = cy - 14f, boxH = 28f;
                 r.ctrlX = boxX; r.ctrlY = boxY; r.ctrlW = boxW; r.ctrlH = boxH;
                 NanoVGHelper.fillRoundedRect(nvg, boxX, boxY, boxW, boxH, 8f, Theme.COLOR_COMPONENT_BG);
                 NanoVGHelper.strokeRoundedRect(nvg, boxX, boxY, boxW, boxH, 8f, 1f, focused ? Theme.COLOR_BORDER_ACTIVE : Theme.COLOR_BORDER);
@@ -1045,7 +1045,7 @@ public class ClickGui extends Screen {
                 // Long text is clipped to the box, and a caret past the visible width is clipped
                 // with it.
                 NanoVGHelper.scissor(nvg, boxX + 2f, boxY, boxW - 4f, boxH);
-                NanoVGHelper.textLeft(nvg, boxX + 10f, cyy, v == null ? "" : v, 12.5f, Theme.COLOR_TEXT_PRIMARY);
+                NanoVGHelper.textLeft(nvg, boxX + 10f, cy, v == null ? "" : v, 12.5f, Theme.COLOR_TEXT_PRIMARY);
                 if (focused && caretOn()) {
                     float cw = NanoVGHelper.textWidth(nvg, v == null ? "" : v.substring(0, Math.min(textCursor, v.length())), 12.5f);
                     NanoVGHelper.line(nvg, boxX + 10f + cw + 1f, boxY + 6f, boxX + 10f + cw + 1f, boxY + boxH - 6f, 1f, Theme.COLOR_TEXT_PRIMARY);
@@ -1055,7 +1055,7 @@ public class ClickGui extends Screen {
             }
             case BUTTON: {
                 float bw = NanoVGHelper.textWidth(nvg, r.label, 12.5f) + 30f;
-                float bx = rEdge - bw, by = cyy - 14f, bh = 28f;
+                float bx = rEdge - bw, by = cy - 14f, bh = 28f;
                 r.ctrlX = bx; r.ctrlY = by; r.ctrlW = bw; r.ctrlH = bh;
                 boolean hov = inRect(mx, my, r);
                 // A non-primary button that is not hovered gets fill 0, which is fully
@@ -1063,7 +1063,7 @@ public class ClickGui extends Screen {
                 int bg = r.primary ? (hov ? Theme.COLOR_COMPONENT_HOVER : Theme.COLOR_COMPONENT_BG) : (hov ? Theme.COLOR_COMPONENT_BG : 0);
                 NanoVGHelper.fillRoundedRect(nvg, bx, by, bw, bh, 8f, bg);
                 NanoVGHelper.strokeRoundedRect(nvg, bx, by, bw, bh, 8f, 1f, r.primary ? Theme.COLOR_BORDER_ACTIVE : Theme.COLOR_BORDER);
-                NanoVGHelper.textCenter(nvg, bx + bw / 2f, cyy, r.label, 12.5f, r.primary ? Theme.COLOR_TAB_HOVER_TEXT : Theme.COLOR_TEXT_SECONDARY);
+                NanoVGHelper.textCenter(nvg, bx + bw / 2f, cy, r.label, 12.5f, r.primary ? Theme.COLOR_TAB_HOVER_TEXT : Theme.COLOR_TEXT_SECONDARY);
                 break;
             }
             default: break;
